@@ -1,0 +1,50 @@
+package com.belnevan.tattoo.image.request;
+
+import android.content.Context;
+import android.net.Uri;
+
+import c.e.a.x;
+
+public final class ResourceImageRequest extends ImageRequest {
+    private final int resId;
+    private final String key;
+    private final Uri uri;
+
+    /**
+     * A nonzero resId wins over the uri in createRequest.
+     */
+    public ResourceImageRequest(int resId, String key) {
+        this.resId = resId;
+        this.key = key;
+        this.uri = null;
+    }
+
+    /**
+     * Uri requests all share the empty key, so any two of them are equal.
+     */
+    public ResourceImageRequest(Uri uri) {
+        this.uri = uri;
+        this.key = "";
+        this.resId = 0;
+    }
+
+    @Override
+    protected x createRequest(Context context) {
+        return resId != 0
+                ? com.squareup.picasso.provider.a_2.a().a(resId)
+                : com.squareup.picasso.provider.a_2.a().a(uri);
+    }
+
+    /**
+     * A uri request copies with resId 0 and no uri, so the copy loses its image.
+     */
+    @Override
+    public ImageRequest copy() {
+        return new ResourceImageRequest(resId, key);
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+}

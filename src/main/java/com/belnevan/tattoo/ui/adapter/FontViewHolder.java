@@ -1,0 +1,19 @@
+package com.belnevan.tattoo.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnevan.tattoo.R;
+
+public final class FontViewHolder extends SelectableViewHolder {
+
+    public final TextView title;
+    public final TextView description;
+
+    public FontViewHolder(View itemView) {
+        super(itemView);
+
+        title = (TextView) itemView.findViewById(R.id.font_title);
+        description = (TextView) itemView.findViewById(R.id.font_description);
+    }
+}

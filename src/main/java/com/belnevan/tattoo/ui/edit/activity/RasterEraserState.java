@@ -1,0 +1,70 @@
+package com.belnevan.tattoo.ui.edit.activity;
+
+import b.k.a.n;
+
+import com.belnevan.tattoo.R;
+import com.belnevan.tattoo.ui.edit.fragment.EraserFragment;
+
+/**
+ * Eraser state. The focused view is locked and eraser mode is on from onEnter until onLeave.
+ */
+class RasterEraserState extends EditState {
+    private EditActivity activity;
+
+    public RasterEraserState(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getActionIcon() {
+        return R.drawable.btn_action_done;
+    }
+
+    @Override
+    public int getCloseIcon() {
+        return R.drawable.btn_undo;
+    }
+
+    @Override
+    public void onActionPressed() {
+        activity.popState();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back pops only while hasContent() is false. With content, this state leaves back
+        // unhandled.
+        if (!activity.getEditFragment().hasContent()) {
+            activity.popState();
+        }
+    }
+
+    @Override
+    public void onLeave() {
+        // Turns off both flags set in onEnter before handleBackPress runs.
+        activity.getEditFragment().setFocusedViewLocked(false);
+        activity.getEditFragment().setEraserMode2(false);
+        activity.handleBackPress();
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        activity.getEditFragment().setFocusedViewLocked(true);
+        activity.getEditFragment().setEraserMode2(true);
+
+        n transaction = activity.beginFragmentTransaction(new EraserFragment());
+        transaction.a(activity.n().a(R.id.editor_controls_fragment_container));
+        transaction.a();
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.getEditFragment().hasContent();
+    }
+
+    @Override
+    public String toString() {
+        return "RasterEraserState";
+    }
+}

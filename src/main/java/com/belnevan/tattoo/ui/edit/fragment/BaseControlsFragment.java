@@ -1,0 +1,43 @@
+package com.belnevan.tattoo.ui.edit.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnevan.tattoo.R;
+import com.belnevan.tattoo.ui.adapter.SelectableAdapter;
+
+public abstract class BaseControlsFragment extends BaseEditorTabFragment {
+    
+    protected RecyclerView controlsList;
+    protected LinearLayoutManager layoutManager;
+
+    private SelectableAdapter adapter;
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        controlsList = (RecyclerView) view.findViewById(R.id.edit_controls_items_list);
+        layoutManager = new LinearLayoutManager(getAppContext());
+        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        controlsList.setLayoutManager(layoutManager);
+
+        controlsList.setAdapter(adapter = createAdapter());
+        // With no item animator, selection changes redraw at once with no change animation.
+        controlsList.setItemAnimator(null);
+    }
+
+    protected abstract SelectableAdapter createAdapter();
+
+    /**
+     * The selection changes right away; the scroll is posted so it runs after any pending layout
+     * of the list.
+     */
+    public void scrollToItem(final int position) {
+        adapter.selectItem(position);
+        controlsList.post(() -> layoutManager.f(position, 0));
+    }
+}

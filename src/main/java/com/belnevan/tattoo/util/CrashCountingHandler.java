@@ -1,0 +1,29 @@
+package com.belnevan.tattoo.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Counts uncaught crashes in preferences, then hands on to the handler that was set before.
+ */
+public class CrashCountingHandler implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler defaultHandler;
+    private final SharedPreferences prefs;
+
+    public CrashCountingHandler(Context context) {
+        // Captures whichever handler is set when this is built, so build it before installing it.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        final int crashesAmount = prefs.getInt("com.belnevan.tatoo.utils.PreferencesLabels.CRASH_AMOUNT", 0) + 1;
+
+        // apply() writes in the background, so the count may not be saved if the process dies at
+        // once.
+        prefs.edit().putInt("com.belnevan.tatoo.utils.PreferencesLabels.CRASH_AMOUNT", crashesAmount).apply();
+        if (defaultHandler != null) defaultHandler.uncaughtException(thread, throwable);
+    }
+}
