@@ -10,9 +10,9 @@ import com.belnevan.tattoo.model.AmazonInAppsManager;
 import com.belnevan.tattoo.image.request.PicassoImageRequest;
 import com.belnevan.tattoo.util.CameraFileCreator;
 import com.belnevan.tattoo.util.CrashCountingHandler;
-import com.belnevan.tattoo.util.billing.BillingManager;
+import com.belnevan.tattoo.billing.BillingManager;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 public class TattooApp extends Application {
 
@@ -20,10 +20,10 @@ public class TattooApp extends Application {
 
     private void loadInAppsHolder() {
         AmazonInAppsManager.getInstance(this).getInAppsHolder()
-                .b(h.s.a_2.c())
-                .a(inAppsSet -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(inAppsSet -> {
                     // The loaded set is not used here.
-                }, a_2::a);
+                }, Timber::e);
     }
 
     /**
@@ -38,7 +38,7 @@ public class TattooApp extends Application {
             bundle.putString(extra, value);
         }
 
-        analytics.a(event, bundle);
+        analytics.logEvent(event, bundle);
     }
 
     @Override
@@ -58,32 +58,32 @@ public class TattooApp extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new CrashCountingHandler(appContext));
 
         // Initialize Crashlytics before the logging tree
-        d.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         // Forward log calls to Crashlytics
-        a_2.a(new a_2.b_2() {
+        Timber.plant(new Timber.Tree() {
             // Throwables are sent as exceptions and the message is dropped; only calls without a
             // throwable log priority, tag and message.
-            @Override protected void a(int priority, String tag, String message, Throwable thr) {
+            @Override protected void log(int priority, String tag, String message, Throwable thr) {
                 if (thr != null) {
-                    com.crashlytics.android.a_2.a(thr);
+                    com.crashlytics.android.Crashlytics.logException(thr);
                     return;
                 }
-                com.crashlytics.android.a_2.a(priority, tag, message);
+                com.crashlytics.android.Crashlytics.log(priority, tag, message);
             }
         });
 
         // Init Pushwoosh SDK
-        com.pushwoosh.c_2.f().d();
+        com.pushwoosh.Pushwoosh.getInstance().registerForPushNotifications();
 
         // Apply an empty VM policy
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         // Uses the application context so the singleton does not hold this object past its
         // lifetime.
-        CameraFileCreator.getInstance(getApplicationContext()).init();
+        CameraFileCreator.getInstance(getApplicationContext()).purge();
 
-        PicassoImageRequest.init(appContext);
+        PicassoImageRequest.initPicasso(appContext);
 
         // Disable MD5 validation of S3 object downloads
         System.setProperty("com.amazonaws.services.s3.disableGetObjectMD5Validation", "true");
@@ -95,7 +95,7 @@ public class TattooApp extends Application {
     @Override
     public void onTerminate() {
         // onTerminate is not called on real devices, so this release cannot be relied on.
-        BillingManager.getInstance().release();
+        BillingManager.getInstance().dispose();
 
         super.onTerminate();
     }

@@ -14,7 +14,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,9 +47,9 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
      */
     private BillingManager(Context context) {
         BillingClient.Builder builder = BillingClient.newBuilder(context.getApplicationContext());
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.a();
+        billingClient = builder.build();
         billingClient.startConnection(this);
     }
 
@@ -80,11 +80,11 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
 
     public void purchase(Activity activity) {
-        // With no client, or when its b() check fails, the user sees a toast and the failure is
+        // With no client, or when its isReady() check fails, the user sees a toast and the failure is
         // reported. No flow starts.
-        if (billingClient == null || !billingClient.b()) {
+        if (billingClient == null || !billingClient.isReady()) {
             showError(activity.getApplicationContext());
-            a_2.b(new BillingException("BillingManager is unavailable on purchase request"));
+            Timber.w(new BillingException("BillingManager is unavailable on purchase request"));
             return;
         }
         billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("inapp").setSkusList(Collections.singletonList("com.belnevan.tattoo.ui.purchase.main_purchase")).build(), (result, list) -> {
@@ -97,11 +97,11 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
     @Override
     public void onBillingSetupFinished(BillingResult responseCode) {
-        if (responseCode.a() != 0) {
-            a_2.b(new BillingException("Billing connection error. code = " + responseCode.a()));
+        if (responseCode.getResponseCode() != 0) {
+            Timber.w(new BillingException("Billing connection error. code = " + responseCode.getResponseCode()));
             // -1 is SERVICE_DISCONNECTED, the only code retried. Other failures are logged once
             // and left.
-            if (responseCode.a() == -1) {
+            if (responseCode.getResponseCode() == -1) {
                 billingClient.startConnection(this);
             }
             return;
@@ -111,17 +111,17 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         skuDetailsParams.setSkusList(skuList).setType("inapp");
         // price fills in asynchronously, so getPrice returns "" until then.
         billingClient.querySkuDetailsAsync(skuDetailsParams.build(), (result, skuDetails) -> {
-            if (result.a() == 0 && skuDetails != null && !skuDetails.isEmpty()) {
+            if (result.getResponseCode() == 0 && skuDetails != null && !skuDetails.isEmpty()) {
                 SkuDetails skuDetail = skuDetails.get(0);
-                price = skuDetail.a();
+                price = skuDetail.getPrice();
             }
         });
         // Read right after the SKU query is started, without waiting for it. Only entries where
-        // f() holds count as bought.
-        final List<Purchase> purchases = billingClient.a("inapp").a();
+        // isAcknowledged() holds count as bought.
+        final List<Purchase> purchases = billingClient.queryPurchases("inapp").getPurchasesList();
         if (purchases == null) return;
         for (Purchase purchase : purchases) {
-            if (purchase.e().equals("com.belnevan.tattoo.ui.purchase.main_purchase") && purchase.f()) {
+            if (purchase.getSku().equals("com.belnevan.tattoo.ui.purchase.main_purchase") && purchase.isAcknowledged()) {
                 purchased = true;
             }
         }
@@ -130,15 +130,15 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Failed or cancelled results are dropped without notifying the listener.
-        if (purchases == null || billingResult.a() != 0) return;
+        if (purchases == null || billingResult.getResponseCode() != 0) return;
         for (Purchase purchase : purchases) {
-            if (purchase.e().equals("com.belnevan.tattoo.ui.purchase.main_purchase") && purchase.b() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getSku().equals("com.belnevan.tattoo.ui.purchase.main_purchase") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 purchased = true;
-                // When f() is false the purchase is acknowledged. The result of that call is
+                // When isAcknowledged() is false the purchase is acknowledged. The result of that call is
                 // ignored.
-                if (!purchase.f()) {
+                if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams.Builder parametrs = AcknowledgePurchaseParams.newBuilder();
-                    parametrs.a(purchase.c());
+                    parametrs.setPurchaseToken(purchase.getPurchaseToken());
 
                     billingClient.acknowledgePurchase(parametrs.build(), result -> {
                         //do nothing
@@ -158,7 +158,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
      * Call once. A second call dereferences the null client.
      */
     public void dispose() {
-        billingClient.a();
+        billingClient.endConnection();
         billingClient = null;
     }
 

@@ -13,7 +13,7 @@ import java.io.OutputStream;
  */
 final class DiskImageCache {
 
-    private c.d.a.a_2 diskCache;
+    private com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     /**
      * If opening the cache fails, diskCache stays null and later calls fail; contains and
@@ -22,7 +22,7 @@ final class DiskImageCache {
     public DiskImageCache(Context context) {
         try {
             File dir = CacheUtils.getAmazonCacheDir(context);
-            diskCache = c.d.a.a_2.a(dir, 1, 1, CacheUtils.computeCacheSize(dir));
+            diskCache = com.jakewharton.disklrucache.DiskLruCache.open(dir, 1, 1, CacheUtils.computeCacheSize(dir));
         } catch (IOException ignored) {
         }
     }
@@ -36,7 +36,7 @@ final class DiskImageCache {
     }
 
     private void logError(Exception ex) {
-        i.a.a_2.b(ex.toString());
+        timber.log.Timber.e(ex.toString());
     }
 
     private String cacheKey(Uri imageUri) {
@@ -56,10 +56,10 @@ final class DiskImageCache {
     }
 
     public void put(Uri uri, InputStream inputStream) {
-        c.d.a.a_2.c_2 editor = null;
+        com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
 
         try {
-            editor = diskCache.b(cacheKey(uri));
+            editor = diskCache.edit(cacheKey(uri));
 
             // Null editor means the entry is already being edited; the image is then simply not
             // cached.
@@ -67,15 +67,15 @@ final class DiskImageCache {
                 return;
             }
 
-            copyStream(inputStream, editor.a(0));
-            editor.b();
+            copyStream(inputStream, editor.newOutputStream(0));
+            editor.commit();
         } catch (IOException e) {
             logError(e);
 
             try {
                 if(editor != null) {
                     // Aborts the edit so a partial write never becomes a readable entry.
-                    editor.a();
+                    editor.abort();
                 }
             } catch (IOException ignored) {
             }
@@ -84,10 +84,10 @@ final class DiskImageCache {
     }
 
     public boolean contains(Uri uri) {
-        c.d.a.a_2.e_2 snapshot = null;
+        com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 
         try {
-            snapshot = diskCache.c(cacheKey(uri));
+            snapshot = diskCache.get(cacheKey(uri));
             return snapshot != null;
         } catch (Exception ex) {
             logError(ex);
@@ -105,7 +105,7 @@ final class DiskImageCache {
      */
     public InputStream openStream(Uri uri) {
         try {
-            return diskCache.c(cacheKey(uri)).a(0);
+            return diskCache.get(cacheKey(uri)).getInputStream(0);
         } catch (IOException e) {
             logError(e);
             return null;
@@ -113,10 +113,10 @@ final class DiskImageCache {
     }
 
     public long getLength(Uri uri) {
-        c.d.a.a_2.e_2 snapshot = null;
+        com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = diskCache.c(cacheKey(uri));
-            return snapshot.b(0);
+            snapshot = diskCache.get(cacheKey(uri));
+            return snapshot.getLength(0);
         } catch (Exception e) {
             logError(e);
             return 0;

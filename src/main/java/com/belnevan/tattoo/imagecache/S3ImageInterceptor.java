@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import c.e.a.j;
+import com.squareup.picasso.Downloader;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -12,10 +12,10 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 
-import e.a0;
-import e.b0;
-import e.w;
-import e.y;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
  * Serves images from the disk cache when present, otherwise downloads them from the bucket,
  * verifies the "hash" query parameter and caches the result before answering.
  */
-public class S3ImageInterceptor implements j {
+public class S3ImageInterceptor implements Downloader {
 
     private final DiskImageCache imageCache;
     private final ConnectivityManager connectivityManager;
@@ -67,27 +67,27 @@ public class S3ImageInterceptor implements j {
      * The stream is read to its end, so callers must rewind it before reading it again.
      */
     private boolean hashMatches(String expectedHash, InputStream stream) throws IOException {
-        String actualHash = new String(g.a.a.a.f.a_2.a(g.a.a.a.g.a_2.a(stream)));
+        String actualHash = new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(stream)));
         return expectedHash.equals(actualHash);
     }
 
     @Override
-    public a0 a(y request) throws IOException {
-        final Uri uri = Uri.parse(request.g().n().toString());
+    public Response load(Request request) throws IOException {
+        final Uri uri = Uri.parse(request.url().uri().toString());
 
         // A cache hit answers without checking connectivity, so cached images still load offline.
         if(imageCache.contains(uri)) {
-            final a0.a_2 responseBuilder = new a0.a_2();
-            responseBuilder.a(request);
-            responseBuilder.a(w.HTTP_1_1);
-            responseBuilder.a(200);
-            responseBuilder.a("");
+            final Response.Builder responseBuilder = new Response.Builder();
+            responseBuilder.request(request);
+            responseBuilder.protocol(Protocol.HTTP_1_1);
+            responseBuilder.code(200);
+            responseBuilder.message("");
 
             final long imageLength = imageCache.getLength(uri);
-            final f.c_2 body = new f.c_2();
-            body.a(imageCache.openStream(uri), imageCache.getLength(uri));
-            responseBuilder.a(b0.a(null, imageLength, body));
-            return responseBuilder.a();
+            final okio.Buffer body = new okio.Buffer();
+            body.readFrom(imageCache.openStream(uri), imageCache.getLength(uri));
+            responseBuilder.body(ResponseBody.create(null, imageLength, body));
+            return responseBuilder.build();
         } else if (!CacheUtils.isNetworkAvailable(connectivityManager)){
             throw new IOException("Network unavailable");
         }
@@ -134,27 +134,31 @@ public class S3ImageInterceptor implements j {
                     throw new NullPointerException("Cache image of the following Uri is null: " + uri);
                 }
 
-                final a0.a_2 responseBuilder = new a0.a_2();
-                responseBuilder.a(request);
-                responseBuilder.a(w.HTTP_1_1);
-                responseBuilder.a(200);
-                responseBuilder.a("");
+                final Response.Builder responseBuilder = new Response.Builder();
+                responseBuilder.request(request);
+                responseBuilder.protocol(Protocol.HTTP_1_1);
+                responseBuilder.code(200);
+                responseBuilder.message("");
                 // The length comes from the temp file, read before the finally block deletes it.
                 final long imageLength = tempResult.length();
-                final f.c_2 body = new f.c_2();
-                body.a(inputStream, tempResult.length());
-                responseBuilder.a(b0.a(null, imageLength, body));
+                final okio.Buffer body = new okio.Buffer();
+                body.readFrom(inputStream, tempResult.length());
+                responseBuilder.body(ResponseBody.create(null, imageLength, body));
 
-                return responseBuilder.a();
+                return responseBuilder.build();
             }
         } catch (Exception ex) {
-            i.a.a_2.a(ex);
-            return new a0.a_2().a();
+            timber.log.Timber.e(ex);
+            return new Response.Builder().build();
         } finally {
             // Runs on every path; the returned body reads from the cache stream, not from this
             // file.
             tempResult.delete();
         }
+    }
+
+    @Override
+    public void shutdown() {
     }
 
     /**
@@ -177,7 +181,7 @@ public class S3ImageInterceptor implements j {
 
         boolean isSucceeded() {
             if (!completed) {
-                i.a.a_2.a("Image download issue detected");
+                timber.log.Timber.d("Image download issue detected");
             }
 
             // Success needs a COMPLETED state and no reported error.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.amazonaws.services.s3.model.S3Object;
 import com.belnevan.tattoo.model.pojo.InAppsSet;
-import com.belnevan.tattoo.network.util.HttpClientFactory;
+import com.belnevan.tattoo.cloud.HttpClientFactory;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.belnevan.tattoo.model;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.belnevan.tattoo.image.request.PicassoImageRequest;
 import com.belnevan.tattoo.model.pojo.InAppsSet;
@@ -19,7 +19,7 @@ import com.belnevan.tattoo.model.serializers.ResourceSetSerializer;
  */
 public class GsonDeserializerFactory {
 
-    private static f_2 INSTANCE = null;
+    private static Gson INSTANCE = null;
 
     private GsonDeserializerFactory() {
     }
@@ -28,18 +28,18 @@ public class GsonDeserializerFactory {
      * Not synchronized; concurrent first calls may each build a converter, and the last one
      * assigned wins.
      */
-    public static f_2 getInstance() {
+    public static Gson getInstance() {
         if (INSTANCE == null) {
-            g_2 gsonBuilder = new g_2();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // Each type gets both a deserializer and a serializer so stored data can be read back
             // with the same adapters.
-            gsonBuilder.a(PicassoImageRequest.class, new ResourceDeserializer());
-            gsonBuilder.a(PicassoImageRequest.class, new ResourceSerializer());
-            gsonBuilder.a(ResourceSet.class, new ResourceSetDeserializer());
-            gsonBuilder.a(ResourceSet.class, new ResourceSetSerializer());
-            gsonBuilder.a(InAppsSet.class, new InAppsDeserializer());
-            gsonBuilder.a(InAppsSet.class, new InAppsSerializer());
-            INSTANCE = gsonBuilder.a();
+            gsonBuilder.registerTypeAdapter(PicassoImageRequest.class, new ResourceDeserializer());
+            gsonBuilder.registerTypeAdapter(PicassoImageRequest.class, new ResourceSerializer());
+            gsonBuilder.registerTypeAdapter(ResourceSet.class, new ResourceSetDeserializer());
+            gsonBuilder.registerTypeAdapter(ResourceSet.class, new ResourceSetSerializer());
+            gsonBuilder.registerTypeAdapter(InAppsSet.class, new InAppsDeserializer());
+            gsonBuilder.registerTypeAdapter(InAppsSet.class, new InAppsSerializer());
+            INSTANCE = gsonBuilder.create();
         }
         return INSTANCE;
     }

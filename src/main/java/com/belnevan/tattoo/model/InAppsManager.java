@@ -2,10 +2,10 @@ package com.belnevan.tattoo.model;
 
 import com.belnevan.tattoo.model.pojo.InAppsSet;
 
-import h.c_2;
-import h.e_2;
-import h.o.b_2;
-import h.o.n;
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func0;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,22 +22,22 @@ public abstract class InAppsManager {
     /**
      * Retrieves state of in-apps holder from network
      */
-    private final e_2<InAppsSet> networkObservable = e_2.a(new n<e_2<InAppsSet>>() {
+    private final Observable<InAppsSet> networkObservable = Observable.defer(new Func0<Observable<InAppsSet>>() {
         @Override
-        public e_2<InAppsSet> call() {
-            return e_2.a(emitter -> {
+        public Observable<InAppsSet> call() {
+            return Observable.<InAppsSet>create(emitter -> {
                 try {
                     // When throttled, nothing is emitted and the stream just completes.
                     if (canPerformRequest()) {
-                        emitter.a(getFreshInAppsHolder());
+                        emitter.onNext(getFreshInAppsHolder());
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
                     // Completion is signalled even after an error is emitted.
-                    emitter.b();
+                    emitter.onCompleted();
                 }
-            }, c_2.a_2.BUFFER).a(new b_2<InAppsSet>() {
+            }, Emitter.BackpressureMode.BUFFER).doOnNext(new Action1<InAppsSet>() {
                 @Override
                 public void call(InAppsSet freshHolder) {
                     if (holder != null) {
@@ -55,24 +55,24 @@ public abstract class InAppsManager {
     /**
      * Retrieves state of in-apps holder from cache
      */
-    private final e_2<InAppsSet> cacheObservable = e_2.a(new n<e_2<InAppsSet>>() {
+    private final Observable<InAppsSet> cacheObservable = Observable.defer(new Func0<Observable<InAppsSet>>() {
         @Override
-        public e_2<InAppsSet> call() {
-            return e_2.a(emitter -> {
+        public Observable<InAppsSet> call() {
+            return Observable.create(emitter -> {
                 try {
                     if (holder == null) {
                         // The file is only read once; later subscriptions reuse the in-memory set.
                         holder = readCachedInAppsHolder();
                     }
-                    emitter.a(holder);
+                    emitter.onNext(holder);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
-                    emitter.b();
+                    emitter.onCompleted();
                 }
-            }, c_2.a_2.BUFFER);
+            }, Emitter.BackpressureMode.BUFFER);
         }
-    }).a(e_2.a());
+    }).onErrorResumeNext(Observable.empty());
 
     /**
      * @return true if new request can be performed right now
@@ -93,7 +93,7 @@ public abstract class InAppsManager {
     /**
      * @return {@link InAppsSet} cache holder
      */
-    public e_2<InAppsSet> getCachedInAppsHolder() {
+    public Observable<InAppsSet> getCachedInAppsHolder() {
         return cacheObservable;
     }
 
@@ -105,9 +105,9 @@ public abstract class InAppsManager {
     /**
      * @return {@link InAppsSet} caching holder followed by holder (if possible)
      */
-    public e_2<InAppsSet> getInAppsHolder() {
+    public Observable<InAppsSet> getInAppsHolder() {
         // Emits the cached set first, then the fresh one if a request is permitted.
-        return e_2.a(cacheObservable, networkObservable);
+        return Observable.concat(cacheObservable, networkObservable);
     }
 
     private InAppsSet readCachedInAppsHolder() {
@@ -120,7 +120,7 @@ public abstract class InAppsManager {
         OutputStream outputStream = getCacheFileOutputStream();
         if (outputStream != null) {
             PrintWriter printWriter = new PrintWriter(outputStream);
-            printWriter.write(GsonDeserializerFactory.getInstance().a(freshHolder));
+            printWriter.write(GsonDeserializerFactory.getInstance().toJson(freshHolder));
             printWriter.flush();
             printWriter.close();
         }

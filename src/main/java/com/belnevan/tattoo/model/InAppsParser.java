@@ -11,6 +11,6 @@ import java.io.InputStreamReader;
  */
 public final class InAppsParser {
     public InAppsSet parse(InputStream stream) {
-        return GsonDeserializerFactory.getInstance().a(new BufferedReader(new InputStreamReader(stream)), InAppsSet.class);
+        return GsonDeserializerFactory.getInstance().fromJson(new BufferedReader(new InputStreamReader(stream)), InAppsSet.class);
     }
 }

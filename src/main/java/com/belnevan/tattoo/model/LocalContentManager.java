@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.belnevan.tattoo.image.request.ImageRequest;
 import com.belnevan.tattoo.image.request.ResourceImageRequest;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +50,9 @@ public class LocalContentManager {
         }
     }
 
-    public e_2<List<Pair<ImageRequest, String>>> getContent() {
+    public Observable<List<Pair<ImageRequest, String>>> getContent() {
         // Hands out the shared list itself, so callers that modify it change the singleton's
         // content.
-        return e_2.a(content);
+        return Observable.just(content);
     }
 }

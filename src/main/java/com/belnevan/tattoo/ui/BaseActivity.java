@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressLint("Registered")
-public class BaseActivity extends d_2 {
+public class BaseActivity extends AppCompatActivity {
 
     // Hook called after navigating up to an intent or finishing; empty by default.
     protected void onRouteChanged() {
     }
 
     @Override
-    public void a(Intent intent) {
-        super.a(intent);
+    public void supportNavigateUpTo(Intent intent) {
+        super.supportNavigateUpTo(intent);
         onRouteChanged();
     }
 

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import h.o.b_2;
+import rx.functions.Action1;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ public final class CameraFileCreator {
         File dir = new File(dirPath);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                a_2.a("failed to create external storage directory!");
+                Timber.d("failed to create external storage directory!");
                 dir = new File(context.getCacheDir(), "img_cache");
             }
         }
@@ -93,7 +93,7 @@ public final class CameraFileCreator {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -111,12 +111,12 @@ public final class CameraFileCreator {
         if (files != null) {
             // Sorted by name, so the chain sees rotatable files oldest first.
             Arrays.sort(files);
-            h.e_2.a(files).a(2).a(h.s.a_2.c()).b((b_2<File>) File::delete);
+            rx.Observable.from(files).skipLast(2).observeOn(rx.schedulers.Schedulers.io()).subscribe((Action1<File>) File::delete);
         }
         final File[] oldFiles = getDirectory(true).listFiles();
         if (oldFiles != null) {
             // Purgeable files go to File::delete without sorting or the extra step.
-            h.e_2.a(oldFiles).a(h.s.a_2.c()).b((b_2<File>) File::delete);
+            rx.Observable.from(oldFiles).observeOn(rx.schedulers.Schedulers.io()).subscribe((Action1<File>) File::delete);
         }
     }
 

@@ -2,7 +2,7 @@ package com.belnevan.tattoo.util;
 
 import android.graphics.BitmapFactory;
 
-import b.g.l.d_2;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ public final class ImageSize {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, options);
         // Decodes only the header for size; outWidth and outHeight are -1 if decoding fails.
-        return new d_2<>(options.outWidth, options.outHeight);
+        return new Pair<>(options.outWidth, options.outHeight);
     };
     private int height;
     private int width;
@@ -23,9 +23,9 @@ public final class ImageSize {
      */
     public ImageSize(InputStream is, Decoder decoder) {
         try {
-            final d_2<Integer, Integer> d = decoder.decode(is);
-            width = d.a;
-            height = d.b_4;
+            final Pair<Integer, Integer> d = decoder.decode(is);
+            width = d.first;
+            height = d.second;
         } finally {
             if (is != null) try {
                 is.close();
@@ -50,6 +50,6 @@ public final class ImageSize {
     }
 
     public interface Decoder {
-        d_2<Integer, Integer> decode(InputStream is);
+        Pair<Integer, Integer> decode(InputStream is);
     }
 }

@@ -41,13 +41,13 @@ public final class SupportMailSender {
         // Only this first dialog gets the RateDialog theme. The follow-up dialogs are built on the
         // plain context.
         final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.RateDialog));
-        builder.a(context.getString(R.string.rate_first_question, context.getString(questionRes)));
-        builder.a(R.string.not_really, firstQuestionListener);
-        builder.b(R.string.rate_yes, firstQuestionListener);
+        builder.setMessage(context.getString(R.string.rate_first_question, context.getString(questionRes)));
+        builder.setNegativeButton(R.string.not_really, firstQuestionListener);
+        builder.setPositiveButton(R.string.rate_yes, firstQuestionListener);
         // The cancel listener is attached only here, so cancelling a follow-up dialog writes no
         // flag.
         builder.setOnCancelListener(cancelListener);
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -59,22 +59,22 @@ public final class SupportMailSender {
         public void onClick(DialogInterface dialog, int which) {
             AlertDialog.Builder builder;
             switch (which) {
-                case BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_NEGATIVE:
                     builder = new AlertDialog.Builder(context);
-                    builder.a(R.string.rate_first_question_negative_reaction);
-                    builder.a(R.string.no_thanks, feedbackListener);
-                    builder.b(R.string.ok_sure, feedbackListener);
+                    builder.setMessage(R.string.rate_first_question_negative_reaction);
+                    builder.setNegativeButton(R.string.no_thanks, feedbackListener);
+                    builder.setPositiveButton(R.string.ok_sure, feedbackListener);
                     break;
-                case BUTTON_POSITIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     builder = new AlertDialog.Builder(context);
-                    builder.a(R.string.rate_first_question_positive_reaction);
-                    builder.a(R.string.no_thanks, rateListener);
-                    builder.b(R.string.ok_sure, rateListener);
+                    builder.setMessage(R.string.rate_first_question_positive_reaction);
+                    builder.setNegativeButton(R.string.no_thanks, rateListener);
+                    builder.setPositiveButton(R.string.ok_sure, rateListener);
                     break;
                 default:
                     return;
             }
-            builder.c();
+            builder.show();
         }
     };
 
@@ -85,10 +85,10 @@ public final class SupportMailSender {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_NEGATIVE:
                     preferences.edit().putBoolean("com.belnevan.tatoo.utils.RateDialog.RATE_DISABLED", true).apply();
                     break;
-                case BUTTON_POSITIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     // The flag is stored before the intent starts, so it stays set even if no mail
                     // app opens.
                     preferences.edit().putBoolean("com.belnevan.tatoo.utils.RateDialog.RATE_DISABLED", true).apply();
@@ -107,13 +107,13 @@ public final class SupportMailSender {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case BUTTON_POSITIVE:
+                case DialogInterface.BUTTON_POSITIVE:
                     String appPackage = "com.example.tattoo";
                     // Play Store details page for appPackage.
                     String url = "https://play.google.com/store/apps/details?id=" + appPackage;
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     // falls through: rating also disables the prompt
-                case BUTTON_NEGATIVE:
+                case DialogInterface.BUTTON_NEGATIVE:
                     preferences.edit().putBoolean("com.belnevan.tatoo.utils.RateDialog.RATE_DISABLED", true).apply();
                     break;
                 default:

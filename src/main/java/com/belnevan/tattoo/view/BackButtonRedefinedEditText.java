@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.j;
+import androidx.appcompat.widget.AppCompatEditText;
 
 //this needed to handle back button press in soft keyboard mode
-public class BackButtonRedefinedEditText extends j {
+public class BackButtonRedefinedEditText extends AppCompatEditText {
     private OnBackPressedListener backPressedListener;
 
     public interface OnBackPressedListener {

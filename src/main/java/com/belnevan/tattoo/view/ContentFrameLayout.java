@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.g.e.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.image.request.ImageRequest;
@@ -164,7 +164,7 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
         final TextContentView textView = new TextContentView(getContext());
         textView.setScaleFactor(getScaleX() * ((View) getParent()).getScaleX());
         addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        textView.setTextColor(f_2.a(getResources(), R.color.new_text_color, null));
+        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.new_text_color, null));
         textView.setCallbacks(this);
         textView.setOnClickListener(this);
         positionView(textView);

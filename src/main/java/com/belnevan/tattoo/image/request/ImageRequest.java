@@ -7,22 +7,22 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import b.g.e.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import c.e.a.e_2;
-import c.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Base class for loading one image into an ImageView with optional placeholder, tint and load
  * listener; equality and hash use only getKey().
  */
-public abstract class ImageRequest implements e_2 {
+public abstract class ImageRequest implements Callback {
     @SuppressLint("StaticFieldLeak")
     public final static ImageRequest EMPTY = new ImageRequest() {
         @Override
-        protected x createRequest(Context context) {
+        protected RequestCreator createRequest(Context context) {
             return null;
         }
 
@@ -49,13 +49,13 @@ public abstract class ImageRequest implements e_2 {
     public ImageRequest() {
     }
 
-    protected abstract x createRequest(Context context);
+    protected abstract RequestCreator createRequest(Context context);
 
     /**
      * Load success callback; needs load() to have set imageView first.
      */
     @Override
-    public final void a() {
+    public final void onSuccess() {
         if (placeholderView != null) placeholderView.setVisibility(View.GONE);
         if (hideUntilLoaded) imageView.setVisibility(View.VISIBLE);
         if (imageView.getDrawable() != null) {
@@ -63,10 +63,10 @@ public abstract class ImageRequest implements e_2 {
             // cleared.
             if (tintColor != 0) {
                 Drawable drawable = imageView.getDrawable();
-                ColorStateList colorStateList = f_2.a(imageView.getResources(), tintColor, null);
-                a_2.b(drawable, colorStateList);
+                int color = ResourcesCompat.getColor(imageView.getResources(), tintColor, null);
+                DrawableCompat.setTint(drawable, color);
             } else {
-                a_2.a(imageView.getDrawable(), (ColorStateList) null);
+                DrawableCompat.setTintList(imageView.getDrawable(), (ColorStateList) null);
             }
         }
 
@@ -76,7 +76,7 @@ public abstract class ImageRequest implements e_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
     }
 
     public void setFading(boolean fading) {
@@ -105,7 +105,7 @@ public abstract class ImageRequest implements e_2 {
         this.placeholderView = placeholderView;
         this.listener = listener;
 
-        x requestCreator = createRequest(imageView.getContext().getApplicationContext());
+        RequestCreator requestCreator = createRequest(imageView.getContext().getApplicationContext());
         // With no request to run, the image is cleared and the listener is still called so callers
         // always get a callback.
         if (requestCreator == null) {
@@ -120,25 +120,25 @@ public abstract class ImageRequest implements e_2 {
         // out yet (width 0), the image fits the view instead.
         if (width == 0) {
             if (imageView.getWidth() == 0) {
-                requestCreator.c();
-                requestCreator.a();
+                requestCreator.fit();
+                requestCreator.centerInside();
             } else {
-                requestCreator.a(imageView.getWidth(), 0);
-                requestCreator.f();
+                requestCreator.resize(imageView.getWidth(), 0);
+                requestCreator.onlyScaleDown();
             }
         } else {
-            requestCreator.a(width, 0);
-            requestCreator.f();
+            requestCreator.resize(width, 0);
+            requestCreator.onlyScaleDown();
         }
 
         if (placeholderView != null) {
             placeholderView.setVisibility(View.VISIBLE);
         }
 
-        requestCreator.e();
-        requestCreator.d();
+        requestCreator.noPlaceholder();
+        requestCreator.noFade();
 
-        requestCreator.a(imageView, this);
+        requestCreator.into(imageView, this);
     }
 
     public abstract String getKey();

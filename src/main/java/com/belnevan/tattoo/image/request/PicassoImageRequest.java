@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 
-import c.e.a.t;
-import c.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.belnevan.tattoo.util.http.HttpClientFactory;
+import com.belnevan.tattoo.cloud.HttpClientFactory;
 import com.belnevan.tattoo.imagecache.S3ImageInterceptor;
 
 /**
@@ -16,7 +16,7 @@ import com.belnevan.tattoo.imagecache.S3ImageInterceptor;
  */
 public final class PicassoImageRequest extends ImageRequest {
     @SuppressLint("StaticFieldLeak")
-    private static t picasso;
+    private static Picasso picasso;
 
     public final String key;
     public final String url;
@@ -40,15 +40,15 @@ public final class PicassoImageRequest extends ImageRequest {
     }
 
     public static void initPicasso(Context context) {
-        t.b_2 builder = new t.b_2(context.getApplicationContext());
-        builder.a(new S3ImageInterceptor(context.getApplicationContext(),
-                HttpClientFactory.create(context.getApplicationContext()), "tattoomobileapp"));
-        picasso = builder.a();
+        Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
+        builder.downloader(new S3ImageInterceptor(context.getApplicationContext(),
+                HttpClientFactory.getClient(context.getApplicationContext()), "tattoomobileapp"));
+        picasso = builder.build();
     }
 
     @Override
-    protected x createRequest(Context context) {
-        return picasso.a(S3ImageInterceptor.buildHashUri(Uri.parse(url), key));
+    protected RequestCreator createRequest(Context context) {
+        return picasso.load(S3ImageInterceptor.buildHashUri(Uri.parse(url), key));
     }
 
     @Override

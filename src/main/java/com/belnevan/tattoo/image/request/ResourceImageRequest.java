@@ -3,7 +3,7 @@ package com.belnevan.tattoo.image.request;
 import android.content.Context;
 import android.net.Uri;
 
-import c.e.a.x;
+import com.squareup.picasso.RequestCreator;
 
 public final class ResourceImageRequest extends ImageRequest {
     private final int resId;
@@ -29,10 +29,10 @@ public final class ResourceImageRequest extends ImageRequest {
     }
 
     @Override
-    protected x createRequest(Context context) {
+    protected RequestCreator createRequest(Context context) {
         return resId != 0
-                ? com.squareup.picasso.provider.a_2.a().a(resId)
-                : com.squareup.picasso.provider.a_2.a().a(uri);
+                ? com.squareup.picasso.provider.PicassoProvider.get().load(resId)
+                : com.squareup.picasso.provider.PicassoProvider.get().load(uri);
     }
 
     /**

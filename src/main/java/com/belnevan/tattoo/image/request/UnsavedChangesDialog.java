@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnevan.tattoo.R;
 
 public class UnsavedChangesDialog {
-    public static void show(d_2 context, DialogInterface.OnClickListener onClickListener) {
-        c_2.a_2 alertBuilder = new c_2.a_2(context);
-        alertBuilder.a(R.string.changes_will_be_lost);
-        alertBuilder.b(R.string.quit_positive, onClickListener);
-        alertBuilder.a(R.string.quit_negative, null);
-        Dialog dialog = alertBuilder.a();
+    public static void show(AppCompatActivity context, DialogInterface.OnClickListener onClickListener) {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+        alertBuilder.setMessage(R.string.changes_will_be_lost);
+        alertBuilder.setPositiveButton(R.string.quit_positive, onClickListener);
+        alertBuilder.setNegativeButton(R.string.quit_negative, null);
+        Dialog dialog = alertBuilder.create();
         // The window is set not focusable before show so that it does not take focus while the
         // activity's system UI flags are copied onto it.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

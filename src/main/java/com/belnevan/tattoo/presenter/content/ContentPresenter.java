@@ -11,11 +11,11 @@ import com.belnevan.tattoo.model.LocalContentManager;
 import com.belnevan.tattoo.model.pojo.ResourceSet;
 import com.belnevan.tattoo.ui.edit.views.PairListCallback;
 
-import h.e_2;
-import h.k;
-import h.l;
-import h.m.b.a_2;
-import h.t.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
  * pairs.
  */
 public class ContentPresenter {
-    b_2 disposables = new b_2();
+    CompositeSubscription disposables = new CompositeSubscription();
 
     final private PairListCallback view;
     final InAppsManager inAppsManager;
@@ -53,8 +53,8 @@ public class ContentPresenter {
     /**
      * Rebuilds the flat list each time the in-apps holder emits.
      */
-    private e_2<List<Pair<ImageRequest, String>>> observePackResources() {
-        return inAppsManager.getInAppsHolder().b(inAppsSet -> {
+    private Observable<List<Pair<ImageRequest, String>>> observePackResources() {
+        return inAppsManager.getInAppsHolder().map(inAppsSet -> {
             List<Pair<ImageRequest, String>> former = new ArrayList<>();
             flattenPacks(former, inAppsSet.getPacks());
             return former;
@@ -64,34 +64,34 @@ public class ContentPresenter {
     public void loadContent() {
         // Both sources are joined into one stream, so the view is called once per emission from
         // either source, not with one combined list.
-        l subscription = e_2.a(contentManager.getContent(), observePackResources())
-                .b(h.s.a_2.c())
-                .a(a_2.b())
-                .a(new k<List<Pair<ImageRequest, String>>>() {
+        Subscription subscription = Observable.concat(contentManager.getContent(), observePackResources())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<Pair<ImageRequest, String>>>() {
                     // Errors are dropped, so the view gets no call for that failure.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(List<Pair<ImageRequest, String>> thumbnails) {
+                    public void onNext(List<Pair<ImageRequest, String>> thumbnails) {
                         view.onPairsLoaded(thumbnails);
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
      * A fresh set replaces the cleared one, so loadContent can subscribe again after dispose.
      */
     public void dispose() {
-        disposables.i();
-        disposables = new b_2();
+        disposables.unsubscribe();
+        disposables = new CompositeSubscription();
     }
 }

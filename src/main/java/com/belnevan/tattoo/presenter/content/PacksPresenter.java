@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belnevan.tattoo.model.pojo.ResourceSet;
 import com.belnevan.tattoo.ui.edit.views.ResourceMapCallback;
 
-import h.k;
-import h.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,31 +24,31 @@ public class PacksPresenter extends ContentPresenter {
      * source order.
      */
     public void observePacks() {
-        l subscription = inAppsManager.getInAppsHolder()
-                .b(h.s.a_2.c())
-                .a(h.m.b.a_2.b())
-                .b(inAppsSet -> {
+        Subscription subscription = inAppsManager.getInAppsHolder()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(inAppsSet -> {
                     Map<String, ResourceSet> former = new LinkedHashMap<>();
                     former.putAll(inAppsSet.getPacks());
                     return former;
-                }).a(new k<Map<String, ResourceSet>>() {
+                }).subscribe(new Subscriber<Map<String, ResourceSet>>() {
                     // Errors are dropped, so the view just gets no packs.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(Map<String, ResourceSet> resourceSets) {
+                    public void onNext(Map<String, ResourceSet> resourceSets) {
                         view2.onResourceSetsLoaded(resourceSets);
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 });
         // Kept in the shared set so that dispose() stops it together with the other subscriptions.
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 }

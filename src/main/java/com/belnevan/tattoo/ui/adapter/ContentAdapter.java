@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.image.request.ImageRequest;
-import com.belnevan.tattoo.util.billing.BillingManager;
+import com.belnevan.tattoo.billing.BillingManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ContentAdapter extends SelectableAdapter<ContentViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -49,28 +49,28 @@ public class ContentAdapter extends SelectableAdapter<ContentViewHolder> {
     }
 
     @Override
-    public void b(ContentViewHolder holder, int position) {
+    public void onBindViewHolder(ContentViewHolder holder, int position) {
         super.bindSelection(holder, position);
         final ImageRequest contentAt = getContentAt(position);
         // Skips reloading when the holder already shows this content; the row stays unclickable
         // until loading finishes.
         if (!holder.isCurrent(contentAt)) {
-            holder.b_4.setClickable(false);
+            holder.itemView.setClickable(false);
             contentAt.load(holder.thumbnail, holder.progress, holder);
         }
         // Locked only for fading content when the user is not premium.
-        boolean locked = !billing.isPremium() && contentAt.isFading();
+        boolean locked = !billing.isPurchased() && contentAt.isFading();
         holder.lock.setVisibility(locked ? View.VISIBLE : View.GONE);
     }
 
     public void setItems(List<Pair<ImageRequest, String>> items) {
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public ContentViewHolder b(ViewGroup parent, int viewType) {
+    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.raster_content_list_item, parent, false);
         final ContentViewHolder h = new ContentViewHolder(v);
         h.setListener(this);

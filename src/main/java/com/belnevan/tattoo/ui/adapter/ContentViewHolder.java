@@ -31,7 +31,7 @@ public class ContentViewHolder extends SelectableViewHolder implements ImageRequ
     }
 
     protected final void animatePress() {
-        Animator pressAnimator = AnimatorInflater.loadAnimator(b_4.getContext(), R.animator.downscale_upscale);
+        Animator pressAnimator = AnimatorInflater.loadAnimator(itemView.getContext(), R.animator.downscale_upscale);
 
         // Scales between 1 and 0.85 for the press effect.
         AnimatorUtils.setValues((AnimatorSet) pressAnimator, 1, 0.85f);
@@ -44,9 +44,9 @@ public class ContentViewHolder extends SelectableViewHolder implements ImageRequ
     }
 
     @Override
-    public void onImageLoaded(ImageRequest item) {
+    public void onLoaded(ImageRequest item) {
         this.item = item;
-        b_4.setClickable(true);
+        itemView.setClickable(true);
     }
 
     public boolean isCurrent(ImageRequest anotherContent) {

@@ -25,7 +25,7 @@ public class FontAdapter extends SelectableAdapter<FontViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Item count comes from typefaces, so names must be at least as long or binding fails.
         return typefaces.size();
     }
@@ -36,7 +36,7 @@ public class FontAdapter extends SelectableAdapter<FontViewHolder> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void b(FontViewHolder h, int position) {
+    public void onBindViewHolder(FontViewHolder h, int position) {
         super.bindSelection(h, position);
 
         final Typeface typeface = typefaces.get(position);
@@ -62,13 +62,13 @@ public class FontAdapter extends SelectableAdapter<FontViewHolder> {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Item id equals position, so ids are not stable when items change.
         return position;
     }
 
     @Override
-    public FontViewHolder b(ViewGroup parent, int viewType) {
+    public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.font_view, parent, false);
         FontViewHolder h = new FontViewHolder(v);
         h.setListener(this);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class SelectableAdapter<T extends SelectableViewHolder>
-        extends RecyclerView.g_2<T> implements SelectableViewHolder.OnItemClickListener {
+        extends RecyclerView.Adapter<T> implements SelectableViewHolder.OnItemClickListener {
 
     /**
      * -1 means nothing is selected.
@@ -27,7 +27,7 @@ public abstract class SelectableAdapter<T extends SelectableViewHolder>
 
     public void bindSelection(T holder, int position) {
         // Uses the holder's own position, not the position argument.
-        holder.b_4.setSelected(isSelected(holder.f()));
+        holder.itemView.setSelected(isSelected(holder.getAdapterPosition()));
     }
 
     public final boolean isSelected(int position) {
@@ -39,12 +39,12 @@ public abstract class SelectableAdapter<T extends SelectableViewHolder>
      * the old value -1 the first redraw targets -1.
      */
     public void selectItem(int position) {
-        int itemCount = a();
+        int itemCount = getItemCount();
         if (selectedPosition == position || position >= itemCount || position < 0) return;
         int lastSelectedPosition = selectedPosition;
         selectedPosition = position;
-        d(lastSelectedPosition);
-        d(selectedPosition);
+        notifyItemChanged(lastSelectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     /**

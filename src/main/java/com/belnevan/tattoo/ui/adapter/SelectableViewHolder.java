@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SelectableViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+public class SelectableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -27,7 +27,7 @@ public class SelectableViewHolder extends RecyclerView.d0 implements View.OnClic
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onItemClick(f());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 }

@@ -63,7 +63,7 @@ public final class SourceAdapter extends SelectableAdapter<SourceViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -92,11 +92,11 @@ public final class SourceAdapter extends SelectableAdapter<SourceViewHolder> {
     }
 
     @Override
-    public void b(SourceViewHolder holder, int position) {
+    public void onBindViewHolder(SourceViewHolder holder, int position) {
         super.bindSelection(holder, position);
         final ImageRequest source = getSource(position);
         // Not clickable until the image has loaded; the holder turns clicking back on.
-        holder.b_4.setClickable(false);
+        holder.itemView.setClickable(false);
         // The width is set on the shared request object, so every bind uses the same width.
         source.withWidth(iconWidth);
         source.load(holder.button, holder.progressView, holder);
@@ -133,7 +133,7 @@ public final class SourceAdapter extends SelectableAdapter<SourceViewHolder> {
     }
 
     @Override
-    public SourceViewHolder b(ViewGroup parent, int viewType) {
+    public SourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.raster_source_list_item, parent, false);
         final SourceViewHolder h = new SourceViewHolder(v, listener);

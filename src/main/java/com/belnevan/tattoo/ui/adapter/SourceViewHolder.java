@@ -30,9 +30,9 @@ public class SourceViewHolder extends SelectableViewHolder implements ImageReque
     }
 
     @Override
-    public void onImageLoaded(ImageRequest item) {
+    public void onLoaded(ImageRequest item) {
         this.item = item;
-        b_4.setClickable(true);
+        itemView.setClickable(true);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.provider.PicassoProvider;
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.TattooApp;
-import com.belnevan.tattoo.util.ActivityTransition;
+import com.belnevan.tattoo.transition.ActivityTransition;
 import com.belnevan.tattoo.util.ImageSize;
 import com.belnevan.tattoo.util.ImageTypeChecker;
 import com.belnevan.tattoo.util.DialogUtils;
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
         TattooApp.logEvent("Image_source", "source", requestCode == CAMERA_REQUEST_IMAGE ? "camera" : "library");
         startActivity(new Intent(getApplicationContext(), EditActivity.class)
                 .putExtra("source_uri_extra", imageUri));
-        ActivityTransition.applyForwardTransition(this);
+        new ActivityTransition(R.anim.fade_in, R.anim.fade_out).apply(this);
     }
 
     private boolean isImageResultValid(int resultCode, Uri imageUri) {
@@ -379,10 +379,10 @@ public class MainActivity extends Activity {
     protected void onCameraClick() {
         // The output Uri is kept in a field because the camera returns no data for EXTRA_OUTPUT
         // captures. onActivityResult reads it back.
-        cameraImageUri = CameraFileCreator.getInstance(getApplicationContext()).createImageUri(true);
+        cameraImageUri = CameraFileCreator.getInstance(getApplicationContext()).fileUri(true);
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri), CAMERA_REQUEST_IMAGE);
-        ActivityTransition.applyForwardTransition(this);
+        new ActivityTransition(R.anim.fade_in, R.anim.fade_out).apply(this);
     }
 
     @OnClick(R.id.btn_gallery)
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), GALLERY_REQUEST_IMAGE);
-        ActivityTransition.applyForwardTransition(this);
+        new ActivityTransition(R.anim.fade_in, R.anim.fade_out).apply(this);
     }
 
     @OnClick(R.id.poster_link)

@@ -52,7 +52,7 @@ public abstract class EditState {
         }
 
         public void push(EditState newState) {
-            i.a.a_2.a("State %s added to the stack", newState);
+            timber.log.Timber.d("State %s added to the stack", newState);
             // The old top is suspended before the new state is added, transitioned to and entered.
             if (peek() != null) {
                 peek().onSuspend();
@@ -94,7 +94,7 @@ public abstract class EditState {
             stack.pollLast();
             leavingState.onLeave();
             peek().onResume();
-            i.a.a_2.a("State %s popped from the stack", leavingState);
+            timber.log.Timber.d("State %s popped from the stack", leavingState);
             transition(peek());
         }
     }

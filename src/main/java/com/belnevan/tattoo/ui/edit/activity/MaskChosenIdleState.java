@@ -58,7 +58,7 @@ public class MaskChosenIdleState extends EditPanelState {
         super.onEnter();
         activity.getEditFragment().setMergedPreviewVisible(false);
         activity.getEditFragment().enterPreviewState();
-        activity.beginFragmentTransaction(new b.k.a.d_2()).b();
+        activity.beginFragmentTransaction(new androidx.fragment.app.Fragment()).commitAllowingStateLoss();
     }
 
     @Override

@@ -97,7 +97,7 @@ final class MaskChosenState extends EditPanelState {
         if (openListFragment) {
             RasterListFragment fragment = RasterListFragment.newInstance(rasterName);
             fragment.withSource(rasterSource);
-            activity.beginFragmentTransaction(fragment).a();
+            activity.beginFragmentTransaction(fragment).commit();
         } else {
             activity.selectRaster(rasterName, rasterSource);
         }

@@ -1,6 +1,6 @@
 package com.belnevan.tattoo.ui.edit.activity;
 
-import b.k.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.ui.edit.fragment.RasterAdjustmentFragment;
@@ -48,9 +48,9 @@ final class RasterAdjustContentState extends EditState {
 
     @Override
     public void onEnter() {
-        n transaction = activity.beginFragmentTransaction(new RasterAdjustmentFragment());
-        transaction.a(activity.n().a(R.id.editor_controls_fragment_container));
-        transaction.a();
+        FragmentTransaction transaction = activity.beginFragmentTransaction(new RasterAdjustmentFragment());
+        transaction.hide(activity.getSupportFragmentManager().findFragmentById(R.id.editor_controls_fragment_container));
+        transaction.commit();
 
         activity.getEditFragment().setSelectionMode(true);
         activity.getEditFragment().setFocusedViewLocked(true);

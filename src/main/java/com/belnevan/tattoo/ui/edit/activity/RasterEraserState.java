@@ -1,6 +1,6 @@
 package com.belnevan.tattoo.ui.edit.activity;
 
-import b.k.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.ui.edit.fragment.EraserFragment;
@@ -43,7 +43,7 @@ class RasterEraserState extends EditState {
     public void onLeave() {
         // Turns off both flags set in onEnter before handleBackPress runs.
         activity.getEditFragment().setFocusedViewLocked(false);
-        activity.getEditFragment().setEraserMode2(false);
+        activity.getEditFragment().setEraserMode(false);
         activity.handleBackPress();
     }
 
@@ -51,11 +51,11 @@ class RasterEraserState extends EditState {
     public void onEnter() {
         super.onEnter();
         activity.getEditFragment().setFocusedViewLocked(true);
-        activity.getEditFragment().setEraserMode2(true);
+        activity.getEditFragment().setEraserMode(true);
 
-        n transaction = activity.beginFragmentTransaction(new EraserFragment());
-        transaction.a(activity.n().a(R.id.editor_controls_fragment_container));
-        transaction.a();
+        FragmentTransaction transaction = activity.beginFragmentTransaction(new EraserFragment());
+        transaction.hide(activity.getSupportFragmentManager().findFragmentById(R.id.editor_controls_fragment_container));
+        transaction.commit();
     }
 
     @Override

@@ -57,7 +57,7 @@ final class RasterInitialState extends EditState {
         activity.getEditFragment().enterPreviewState();
         activity.getEditFragment().setMergedPreviewVisible(false);
         if (showListOnEnter) {
-            activity.beginFragmentTransaction(new RasterListFragment()).a();
+            activity.beginFragmentTransaction(new RasterListFragment()).commit();
         }
     }
 

@@ -38,7 +38,7 @@ final class SharingState extends EditState {
     @Override
     public void onEnter() {
         activity.getEditFragment().sendAnalytics();
-        activity.beginFragmentTransaction(new SharingFragment()).a();
+        activity.beginFragmentTransaction(new SharingFragment()).commit();
         // Counts entries under a persisted key. The default is 0, so the first entry stores 1.
         // apply writes asynchronously.
         preferences.edit()

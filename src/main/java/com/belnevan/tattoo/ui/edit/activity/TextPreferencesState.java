@@ -78,11 +78,11 @@ final class TextPreferencesState extends EditPanelState {
         // New text: TextEditState is switched to at once, and editing starts with the first
         // FontManager typeface, so at least one typeface must exist.
         if (typeface == null) {
-            activity.beginFragmentTransaction(new TextColorFragment()).a();
+            activity.beginFragmentTransaction(new TextColorFragment()).commit();
             activity.switchState(new TextEditState(activity));
             activity.getEditFragment().beginTextEdit(FontManager.getInstance(activity.getApplicationContext()).getTypefaces()[0]);
         } else {
-            activity.beginFragmentTransaction(new TextColorFragment(fontSize, typeface)).a();
+            activity.beginFragmentTransaction(new TextColorFragment(fontSize, typeface)).commit();
         }
     }
 

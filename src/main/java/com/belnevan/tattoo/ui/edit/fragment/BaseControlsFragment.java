@@ -17,12 +17,12 @@ public abstract class BaseControlsFragment extends BaseEditorTabFragment {
     private SelectableAdapter adapter;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         controlsList = (RecyclerView) view.findViewById(R.id.edit_controls_items_list);
         layoutManager = new LinearLayoutManager(getAppContext());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         controlsList.setLayoutManager(layoutManager);
 
         controlsList.setAdapter(adapter = createAdapter());
@@ -38,6 +38,6 @@ public abstract class BaseControlsFragment extends BaseEditorTabFragment {
      */
     public void scrollToItem(final int position) {
         adapter.selectItem(position);
-        controlsList.post(() -> layoutManager.f(position, 0));
+        controlsList.post(() -> layoutManager.scrollToPositionWithOffset(position, 0));
     }
 }

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class BaseEditorTabFragment extends d_2 {
+public abstract class BaseEditorTabFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Passing false leaves attaching the inflated view to the container to the caller.
         return inflater.inflate(getLayoutId(), container, false);
@@ -23,6 +23,6 @@ public abstract class BaseEditorTabFragment extends d_2 {
      * Uses the application context, so holding it does not keep a shorter-lived context alive.
      */
     protected final Context getAppContext() {
-        return p().getApplicationContext();
+        return getContext().getApplicationContext();
     }
 }

@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.e.a.x;
+import com.squareup.picasso.RequestCreator;
 
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.TattooApp;
@@ -63,8 +63,8 @@ import com.belnevan.tattoo.view.watcher.CursorWatcher;
 import java.util.HashSet;
 import java.util.Set;
 
-public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobalLayoutListener,
-        ContentFrameLayout.Callbacks, c.e.a.e_2 {
+public class EditFragment extends androidx.fragment.app.Fragment implements ViewTreeObserver.OnGlobalLayoutListener,
+        ContentFrameLayout.Callbacks, com.squareup.picasso.Callback {
 
     private final BaseTransformer.TransformerStack stateStack = new BaseTransformer.TransformerStack();
 
@@ -89,9 +89,9 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
 
     //state
     private Typeface fontTypeface = Typeface.DEFAULT;
-    private c.a.a.a.a.b_2 gestureDetector;
+    private com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
-    private c.a.a.a.a.c_2 rotationDetector;
+    private com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector rotationDetector;
     private int eraserSize;
     private int eraserRadius;
     private RoundedBitmapDrawable eraserBackground;
@@ -141,25 +141,25 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     private void updateEraserPosition(MotionEvent event) {
-        float y = ((EditActivity) i()).getBottomBound();
+        float y = ((EditActivity) getActivity()).getBottomBound();
         // The helper window goes to the top area when the finger is in the lower half of the
         // screen and to the bottom otherwise, so it is not hidden under the finger.
-        if (event.getRawY() < E().getHeight() / 2) {
-            y = ((EditActivity) i()).getTopBound() - eraserSize;
+        if (event.getRawY() < getView().getHeight() / 2) {
+            y = ((EditActivity) getActivity()).getTopBound() - eraserSize;
         }
         eraserHelperLayout.setY(y);
     }
 
     private void setEraserVisible(boolean visible) {
         if (visible) {
-            int windowSize = z().getDimensionPixelSize(R.dimen.eraser_helper_window_width);
-            eraserHelperLayout = new FrameLayout(p());
+            int windowSize = getResources().getDimensionPixelSize(R.dimen.eraser_helper_window_width);
+            eraserHelperLayout = new FrameLayout(getContext());
             eraserHelperLayout.setLayoutParams(new ViewGroup.LayoutParams(windowSize, windowSize));
             editFragmentLayout.addView(eraserHelperLayout);
-            eraserHelperLayout.setX(E().getWidth() / 2f - z()
+            eraserHelperLayout.setX(getView().getWidth() / 2f - getResources()
                     .getDimensionPixelSize(R.dimen.eraser_helper_window_width) / 2f);
 
-            eraserFocusView = new View(p());
+            eraserFocusView = new View(getContext());
             // The focus ring is sized in screen pixels, so the image-space eraser radius is
             // multiplied back by the holder scale.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (eraserRadius * imageHolder.getScaleX()),
@@ -178,19 +178,19 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        screenSize = DisplayUtils.getScreenSize(i());
-        eraserSize = z().getDimensionPixelSize(R.dimen.eraser_helper_window_width);
-        inputMethodManager = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        screenSize = DisplayUtils.getScreenSize(getActivity());
+        eraserSize = getResources().getDimensionPixelSize(R.dimen.eraser_helper_window_width);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         newText.setOnBackPressed(() -> {
             TextContentView currentView = (TextContentView) getViewInFocus();
@@ -209,8 +209,8 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
 
         editFragmentLayout.setOnScreenTouchEventListener(event -> {
             scaleDetector.onTouchEvent(event);
-            gestureDetector.a(event);
-            rotationDetector.a(event);
+            gestureDetector.onTouchEvent(event);
+            rotationDetector.onTouchEvent(event);
         });
 
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -222,17 +222,17 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         resultImage.animate().alpha(1).start();
 
         resultImage.post(() -> newText.addTextChangedListener(
-                new CursorWatcher(i(), getEditableWidth(),
+                new CursorWatcher(getActivity(), getEditableWidth(),
                         newText.getPaint(), newText))
         );
 
         // This is posted so the holder is resized after the result image has been measured with
         // the loaded bitmap.
-        E().post(() -> {
+        getView().post(() -> {
             ViewGroup.LayoutParams params = imageHolder.getLayoutParams();
             params.height = resultImage.getMeasuredHeight();
             params.width = resultImage.getMeasuredWidth();
@@ -254,8 +254,8 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (EditCallbacks) context;
     }
 
@@ -324,13 +324,13 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
         // The crop is taken from the merged bitmap in unscaled pixels, so the screen-space rect is
         // divided back by the holder scale. Example: at scale 0.5 an eraserSize of 100 reads a
         // 200-pixel square.
-        eraserBackground = RoundedBitmapDrawableFactory.create(z(),
+        eraserBackground = RoundedBitmapDrawableFactory.create(getResources(),
                 Bitmap.createBitmap(getMergedBitmap(),
                         (int) ((xT - eraserSize / 2f) / imageHolder.getScaleX()),
                         (int) ((yT - eraserSize / 2f) / imageHolder.getScaleY()),
                         (int) (eraserSize / imageHolder.getScaleX()),
                         (int) (eraserSize / imageHolder.getScaleY())));
-        eraserBackground.a(true);
+        eraserBackground.setCircular(true);
         eraserHelperLayout.setBackground(eraserBackground);
     }
 
@@ -353,7 +353,7 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    public void a(Exception e) { }
+    public void onError(Exception e) { }
 
     public void addRasterLayer(String source, ImageRequest request) {
         if (contentHolder.getRasterViewInFocus() == null) {
@@ -379,11 +379,11 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        gestureDetector = new c.a.a.a.a.b_2(i(), new GestureListener());
-        scaleDetector = new ScaleGestureDetector(i(), new ScaleListener());
-        rotationDetector = new c.a.a.a.a.c_2(i(), new RotationListener());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        gestureDetector = new com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector(getActivity(), new GestureListener());
+        scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
+        rotationDetector = new com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector(getActivity(), new RotationListener());
     }
 
     @Override
@@ -420,7 +420,7 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
 
     @Override
     public boolean isToolMode() {
-        return ((EditActivity) i()).isCustomContentAllowed();
+        return ((EditActivity) getActivity()).isCustomContentAllowed();
     }
 
     public boolean hasContent() {
@@ -474,7 +474,7 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     public void setWatermarkMode(boolean watermarkMode) {
-        watermarkButton.setVisibility(watermarkMode && !((EditActivity) i()).isCustomContentAllowed() ? View.VISIBLE : View.GONE);
+        watermarkButton.setVisibility(watermarkMode && !((EditActivity) getActivity()).isCustomContentAllowed() ? View.VISIBLE : View.GONE);
 
         if (watermarkMode) {
             // The same transformer is pushed twice here, while the disable branch pops at most
@@ -607,18 +607,18 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
 
         resultImage.setAlpha(0f);
 
-        x creator = com.squareup.picasso.provider.a_2.a().a(imageUri);
+        RequestCreator creator = com.squareup.picasso.provider.PicassoProvider.get().load(imageUri);
         // The image is requested at screen size to bound memory. When it is done, this fragment
-        // receives the callback a().
-        creator.a(screenSize.x, screenSize.y);
-        creator.a();
-        creator.a(resultImage, this);
+        // receives the callback onSuccess().
+        creator.resize(screenSize.x, screenSize.y);
+        creator.centerInside();
+        creator.into(resultImage, this);
 
-        E().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     private int getEditableWidth() {
-        return resultImage.getMeasuredWidth() - z().getDimensionPixelSize(R.dimen.editable_content_margin) * 4;
+        return resultImage.getMeasuredWidth() - getResources().getDimensionPixelSize(R.dimen.editable_content_margin) * 4;
     }
 
     private EditableContentView getViewInFocus() {
@@ -636,7 +636,7 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     }
 
     public void deselectAll() {
-        contentHolder.clearSelection();
+        contentHolder.clearContentFocus();
     }
 
     public void removeFocusedView() {
@@ -672,29 +672,29 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
         }
     }
 
-    private final class RotationListener extends c.a.a.a.a.c_2.b_2 {
+    private final class RotationListener extends com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
-        public boolean b(c.a.a.a.a.c_2 detector) {
-            stateStack.peek().onScale(detector.b());
+        public boolean onRotate(com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector detector) {
+            stateStack.peek().onScale(detector.getRotationDegreesDelta());
             return true;
         }
     }
 
-    private final class GestureListener extends c.a.a.a.a.b_2.b_3 {
+    private final class GestureListener extends com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
-        public boolean a(c.a.a.a.a.b_2 detector) {
-            stateStack.peek().onPan(detector.b().x, detector.b().y, true, false);
+        public boolean onMoveBegin(com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector detector) {
+            stateStack.peek().onPan(detector.getFocusDelta().x, detector.getFocusDelta().y, true, false);
             return true;
         }
 
         @Override
-        public void b(c.a.a.a.a.b_2 detector) {
-            stateStack.peek().onPan(detector.b().x, detector.b().y, false, true);
+        public void onMoveEnd(com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector detector) {
+            stateStack.peek().onPan(detector.getFocusDelta().x, detector.getFocusDelta().y, false, true);
         }
 
         @Override
-        public boolean c(c.a.a.a.a.b_2 detector) {
-            stateStack.peek().onPan(detector.b().x, detector.b().y, false, false);
+        public boolean onMove(com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector detector) {
+            stateStack.peek().onPan(detector.getFocusDelta().x, detector.getFocusDelta().y, false, false);
             return true;
         }
     }
@@ -724,7 +724,7 @@ public class EditFragment extends b.k.a.d_2 implements ViewTreeObserver.OnGlobal
     public void sendAnalytics() {
         if (contentHolder == null) return;
 
-        FontManager fontManager = FontManager.getInstance(p());
+        FontManager fontManager = FontManager.getInstance(getContext());
 
         for (int i = 0, count = contentHolder.getChildCount(); i < count; ++i) {
             View view = contentHolder.getChildAt(i);

@@ -22,9 +22,9 @@ public class EraserFragment extends BaseEditorTabFragment implements CustomSeekB
     private EraserSizeListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         ((CustomSeekBar) view.findViewById(R.id.eraser_seekbar)).setOnSeekBarValueChangeListener(this);
 
@@ -43,8 +43,8 @@ public class EraserFragment extends BaseEditorTabFragment implements CustomSeekB
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The hosting context must implement EraserSizeListener, or this cast throws
         // ClassCastException.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Edits a ColorMatrix through six toggle buttons sharing one seek bar; each button remembers its
  * own level in levels, keyed by the button view.
  */
-public class RasterAdjustmentFragment extends d_2
+public class RasterAdjustmentFragment extends Fragment
         implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     @BindView(R.id.adj_red_level)
     protected ImageView redBtn;
@@ -158,21 +158,21 @@ public class RasterAdjustmentFragment extends d_2
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         // Fields bound by ButterKnife are null after this, so no view access may follow.
         unbinder.unbind();
-        super.O();
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.editor_tab_raster_adjustment, container,
                 false);
         unbinder = ButterKnife.bind(this, contentView);
         // initialState and maxLevel must be loaded before any level is applied, as applyLevel
         // depends on both.
-        initialState = z().getInteger(R.integer.raster_content_initial_state_value);
-        maxLevel = z().getInteger(R.integer.mask_seek_bar_max);
+        initialState = getResources().getInteger(R.integer.raster_content_initial_state_value);
+        maxLevel = getResources().getInteger(R.integer.mask_seek_bar_max);
         seekBar.setOnSeekBarChangeListener(this);
         // onClick returns early while selectedBtn is null, so it needs a starting value here.
         selectedBtn = redBtn;
@@ -180,14 +180,14 @@ public class RasterAdjustmentFragment extends d_2
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.listener = (AdjustmentHost) context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // If the host has no settings, levels stay empty and no button gets selected, which leaves
         // the seek bar idle.
         this.settings = listener.getAdjustmentSettings();

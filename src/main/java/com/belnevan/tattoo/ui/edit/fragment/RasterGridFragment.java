@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog showing a horizontal grid of content from several sources, reporting to the host activity
  * when the visible source changes or an item is picked.
  */
-public class RasterGridFragment extends b.k.a.c_2 implements PairListCallback {
+public class RasterGridFragment extends androidx.fragment.app.DialogFragment implements PairListCallback {
     private static final String SOURCE_EXTRA =
             "com.belnevan.tattoo.ui.edit.fragment.RasterGridFragment.SOURCE_EXTRA";
     @BindView(R.id.raster_grid)
@@ -39,10 +39,10 @@ public class RasterGridFragment extends b.k.a.c_2 implements PairListCallback {
      * Called on every scroll state change; it reports only when the tag at the first visible
      * position differs from the current source.
      */
-    private final RecyclerView.t scrollListener = new RecyclerView.t() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            String currentSource = adapter.getTagAt(layoutManager.G());
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            String currentSource = adapter.getTagAt(layoutManager.findFirstVisibleItemPosition());
             // Throws if the tag at the first visible position is null.
             if (currentSource.equals(sourceId) || listener == null) {
                 return;
@@ -61,31 +61,31 @@ public class RasterGridFragment extends b.k.a.c_2 implements PairListCallback {
         RasterGridFragment fragment = new RasterGridFragment();
         Bundle bundle = new Bundle();
         bundle.putString(SOURCE_EXTRA, sourceId);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         // Fragment view fields are null after this.
         unbinder.unbind();
-        super.O();
+        super.onDestroyView();
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         // Content is reloaded every time the fragment resumes.
         presenter.loadContent();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.editor_tab_raster_grid, container, false);
         unbinder = ButterKnife.bind(this, contentView);
         // Four rows scrolling horizontally.
-        rasterGrid.setLayoutManager(layoutManager = new GridLayoutManager(p(), 4, RecyclerView.HORIZONTAL, false));
-        rasterGrid.setAdapter(adapter = new ContentAdapter(p()) {
+        rasterGrid.setLayoutManager(layoutManager = new GridLayoutManager(getContext(), 4, RecyclerView.HORIZONTAL, false));
+        rasterGrid.setAdapter(adapter = new ContentAdapter(getContext()) {
             @Override
             public void onItemClick(int position) {
                 super.onItemClick(position);
@@ -94,19 +94,19 @@ public class RasterGridFragment extends b.k.a.c_2 implements PairListCallback {
                 RasterGridFragment.this.listener.onItemSelected(getTagAt(position), getContentAt(position).copy());
             }
         });
-        rasterGrid.a(scrollListener);
+        rasterGrid.addOnScrollListener(scrollListener);
         // The arguments bundle from newInstance is required here; a fragment made without it
         // fails.
-        sourceId = n().getString(SOURCE_EXTRA);
+        sourceId = getArguments().getString(SOURCE_EXTRA);
         return contentView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        presenter = new ContentPresenter(i(), this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        presenter = new ContentPresenter(getActivity(), this);
         // The host activity must implement GridSelectionListener or this cast throws.
-        listener = (GridSelectionListener) i();
+        listener = (GridSelectionListener) getActivity();
     }
 
     @Override
@@ -117,18 +117,18 @@ public class RasterGridFragment extends b.k.a.c_2 implements PairListCallback {
         }
         adapter.setItems(requests);
         // Scrolls so the current source's items are shown once loaded.
-        rasterGrid.i(adapter.indexOfTag(sourceId));
+        rasterGrid.scrollToPosition(adapter.indexOfTag(sourceId));
     }
 
     public void scrollToSource(String source) {
         this.sourceId = source;
         // Scroll offset 0 aligns the source's first item with the start edge.
-        layoutManager.f(adapter.indexOfTag(sourceId), 0);
+        layoutManager.scrollToPositionWithOffset(adapter.indexOfTag(sourceId), 0);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

@@ -48,17 +48,17 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     private ContentAdapter sourceAdapter;
     /**
      * A content request that could not be shown yet because its item was not in sourceAdapter;
-     * onPairsLoaded retries it and T clears it.
+     * onPairsLoaded retries it and onStop clears it.
      */
     private ImageRequest pendingSource;
     private String currentSource;
 
     // Keeps the selected source tab in sync with the first visible content item.
-    private final RecyclerView.t scrollListener = new RecyclerView.t() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // The tag returned here must be non-null, because equals is called on it.
-            String newContentSource = sourceAdapter.getTagAt(layoutManager.G());
+            String newContentSource = sourceAdapter.getTagAt(layoutManager.findFirstVisibleItemPosition());
             // Scrolling inside one source's items changes nothing; only crossing into another
             // source moves the tab selection.
             if(!newContentSource.equals(currentSource)) {
@@ -69,7 +69,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
                 // sourcesList is nulled by the view binding's unbind, so scroll callbacks that
                 // arrive after that skip the tab update.
                 if(sourcesList != null) {
-                    sourcesList.j(itemIndex);
+                    sourcesList.smoothScrollToPosition(itemIndex);
                     sourcesAdapter.onItemClick(itemIndex);
                 }
             }
@@ -82,7 +82,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         args.putString(SOURCE_EXTRA, source);
 
         RasterListFragment fragment = new RasterListFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -93,7 +93,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     }
 
     private boolean hasGridFragment() {
-        return u().a(GRID_TAG) != null;
+        return getFragmentManager().findFragmentByTag(GRID_TAG) != null;
     }
 
     /**
@@ -106,27 +106,27 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     }
 
     private boolean hasSourceArgument() {
-        return n() != null && n().containsKey(SOURCE_EXTRA);
+        return getArguments() != null && getArguments().containsKey(SOURCE_EXTRA);
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
 
         // Unbind must run once per view; a second call throws "Bindings already cleared."
         unbinder.unbind();
-        super.O();
+        super.onDestroyView();
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
 
         presenter.observePacks();
         presenter.loadContent();
 
-        // The argument overwrites any source chosen earlier every time S runs.
-        if(n() != null)
-            currentSource = n().getString(SOURCE_EXTRA);
+        // The argument overwrites any source chosen earlier every time onStart runs.
+        if(getArguments() != null)
+            currentSource = getArguments().getString(SOURCE_EXTRA);
 
         // Without an argument the first tab is selected, so currentSource becomes the name of
         // source 0.
@@ -136,42 +136,42 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     }
 
     @Override
-    public void T() {
+    public void onStop() {
 
         presenter.dispose();
         pendingSource = null;
-        super.T();
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
 
-        LinearLayoutManager llm = new LinearLayoutManager(p().getApplicationContext());
-        llm.k(LinearLayout.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext().getApplicationContext());
+        llm.setOrientation(LinearLayout.HORIZONTAL);
         sourcesList.setLayoutManager(llm);
 
-        sourcesAdapter = new SourceAdapter(p().getApplicationContext(), this);
+        sourcesAdapter = new SourceAdapter(getContext().getApplicationContext(), this);
         sourcesList.setAdapter(sourcesAdapter);
 
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         listener = (OnSourceChangedListener) context;
         presenter = new PacksPresenter(this, context);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        controlsList.a(scrollListener);
+        controlsList.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -202,7 +202,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         // The grid is found by GRID_TAG, the same tag openGrid uses, so an open grid follows the
         // chosen source.
         if(hasGridFragment()) {
-            ((RasterGridFragment) u().a(GRID_TAG)).scrollToSource(currentSource);
+            ((RasterGridFragment) getFragmentManager().findFragmentByTag(GRID_TAG)).scrollToSource(currentSource);
         }
     }
 
@@ -225,7 +225,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
 
         // The adapter is refreshed only when setSources reports a change.
         if(sourcesAdapter.setSources(items))
-            sourcesAdapter.c();
+            sourcesAdapter.notifyDataSetChanged();
 
         // Without a source argument, every load of resource sets resets the selection to the first
         // tab.
@@ -234,7 +234,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         else if(currentSource != null) {
             int index = sourcesAdapter.indexOfSourceName(currentSource);
             sourcesAdapter.onItemClick(index);
-            sourcesList.j(index);
+            sourcesList.smoothScrollToPosition(index);
         }
     }
 
@@ -253,7 +253,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         currentSource = source;
         int index = sourcesAdapter.indexOfSourceName(source);
         sourcesAdapter.selectItem(index);
-        sourcesList.j(index);
+        sourcesList.smoothScrollToPosition(index);
         scrollToItem(sourceAdapter.indexOfTag(source));
     }
 
@@ -267,7 +267,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
 
         // Also kept in sourceAdapter, because the base class stores it only as a
         // SelectableAdapter.
-        return sourceAdapter = new ContentAdapter(i()) {
+        return sourceAdapter = new ContentAdapter(getActivity()) {
 
             @Override
             public void onItemClick(int position) {
@@ -287,12 +287,12 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         // The controls fade out while the grid covers them; showTabs fades them back in.
         animateVisibility(false);
 
-        b.k.a.n ft = u().a();
-        ft.a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         // Tagged with GRID_TAG so hasGridFragment and onSourceClick can find this grid later.
-        ft.a(android.R.id.content, RasterGridFragment.newInstance(currentSource), GRID_TAG);
-        ft.a((String) null);
-        ft.a();
+        ft.add(android.R.id.content, RasterGridFragment.newInstance(currentSource), GRID_TAG);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public void showTabs() {

@@ -74,7 +74,7 @@ public class SharingFragment extends BaseEditorTabFragment {
             bitmapProvider.getSaveBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
 
         } catch (FileNotFoundException e) {
-            Toast.makeText(p(), R.string.save_image_error_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.save_image_error_message, Toast.LENGTH_SHORT).show();
             return;
         } finally {
             try {
@@ -89,7 +89,7 @@ public class SharingFragment extends BaseEditorTabFragment {
         getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(file)));
         saveButton.setText(R.string.saved);
         saveButton.setTextColor(Color.parseColor("#39D300"));
-        ((AppCompatImageView)E().findViewById(R.id.ic_save_locally)).setImageResource(R.drawable.ic_saved);
+        ((AppCompatImageView)getView().findViewById(R.id.ic_save_locally)).setImageResource(R.drawable.ic_saved);
         saved = true;
     }
 
@@ -100,22 +100,22 @@ public class SharingFragment extends BaseEditorTabFragment {
         // The shared stream is declared as PNG, and the share bitmap comes from the provider, not
         // the saved file.
         Intent share = new Intent().setAction(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, CameraFileCreator.getInstance(getAppContext()).saveToUri(bitmapProvider.getShareBitmap(), true));
+                .putExtra(Intent.EXTRA_STREAM, CameraFileCreator.getInstance(getAppContext()).save(bitmapProvider.getShareBitmap(), true));
 
-        a(Intent.createChooser(share, b(R.string.share_image)));
+        startActivity(Intent.createChooser(share, getText(R.string.share_image)));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The hosting context must supply both the share bitmap and the save bitmap.
         bitmapProvider = (SharingBitmapProvider) context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
     }

@@ -41,8 +41,8 @@ public class TextColorFragment extends BaseControlsFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (TextColorListener) context;
     }
 
@@ -55,9 +55,9 @@ public class TextColorFragment extends BaseControlsFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         ColorPickerView picker = (ColorPickerView) view.findViewById(R.id.text_color_picker);
         // The hosting context must implement TextColorListener, because the callback uses listener
@@ -86,7 +86,7 @@ public class TextColorFragment extends BaseControlsFragment {
     @Override
     protected FontAdapter createAdapter() {
 
-        typefaceAdapter = new FontAdapter(i()) {
+        typefaceAdapter = new FontAdapter(getActivity()) {
 
             @Override
             public void onItemClick(int position) {
@@ -97,7 +97,7 @@ public class TextColorFragment extends BaseControlsFragment {
         };
 
         // Fonts are added while the adapter is being created, before it is attached to the list.
-        FontManager fonts = FontManager.getInstance(i().getApplicationContext());
+        FontManager fonts = FontManager.getInstance(getActivity().getApplicationContext());
         typefaceAdapter.addFonts(fonts.getNames(), fonts.getTypefaces());
 
         return typefaceAdapter;

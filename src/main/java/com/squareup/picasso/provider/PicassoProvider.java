@@ -2,27 +2,27 @@ package com.squareup.picasso.provider;
 
 import android.annotation.SuppressLint;
 
-import c.e.a.t;
+import com.squareup.picasso.Picasso;
 
-public final class a_2 {
+public final class PicassoProvider {
 
     @SuppressLint("StaticFieldLeak")
-    private static t a;
+    private static Picasso instance;
 
     /**
      * Double-checked lazy creation; the outer check skips locking once the instance exists.
      */
-    public static t a() {
-        if (a == null) {
-            synchronized (a_2.class) {
-                if (a == null) {
+    public static Picasso get() {
+        if (instance == null) {
+            synchronized (PicassoProvider.class) {
+                if (instance == null) {
                     // Fails until PicassoContentProvider.b has been set, so calling this too early
                     // throws instead of caching nothing.
                     if (PicassoContentProvider.b == null) throw new IllegalStateException("context == null");
-                    a = new t.b_2(PicassoContentProvider.b).a();
+                    instance = new Picasso.Builder(PicassoContentProvider.b).build();
                 }
             }
         }
-        return a;
+        return instance;
     }
 }

@@ -1,0 +1,21 @@
+package com.belnevan.tattoo.view.listener;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener with empty callbacks, so a user overrides only the ones it needs.
+ */
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
