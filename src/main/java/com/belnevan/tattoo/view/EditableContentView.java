@@ -139,7 +139,7 @@ public abstract class EditableContentView extends FrameLayout {
      * clockwise turn of the fingers gives a negative delta and turns the layer clockwise.
      */
     public void rotateBy(float degrees) {
-        setRotation(getRotation() - degrees);
+        setRotation(getRotation() + degrees);
     }
 
     /**
