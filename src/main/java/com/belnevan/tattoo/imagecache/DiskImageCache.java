@@ -46,10 +46,10 @@ final class DiskImageCache {
         // URIs can collapse to the same key.
         String key = (imageUri.getLastPathSegment() + "_" + identifier).toLowerCase().replaceAll("[^a-zA-Z0-9]", "");
 
-        // Caps keys at 120 characters; longer names share a key if their first 120 characters
-        // match.
-        if (key.length() > 120) {
-            key = key.substring(0, 120);
+        // Caps keys at 64 characters, the longest key the disk cache accepts; longer names share a
+        // key if their first 64 characters match.
+        if (key.length() > 64) {
+            key = key.substring(0, 64);
         }
 
         return key;
