@@ -6,6 +6,7 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +59,13 @@ public class BillingClient {
         return purchase;
     }
 
-    /** Test hook: forgets every purchase recorded by recordTestPurchase. */
+    /**
+     * Test hook for a fresh install: forgets every purchase recorded by recordTestPurchase and
+     * every client connected so far, so only clients connected afterwards hear of new purchases.
+     */
     public static void clearTestPurchases() {
         purchases.clear();
+        connectedClients.clear();
     }
 
     public void startConnection(BillingClientStateListener listener) {
@@ -90,8 +95,12 @@ public class BillingClient {
         listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 
-    /** The flow starts and the user leaves it: the update listener hears USER_CANCELED, no purchase. */
+    /**
+     * The flow starts (written to the Android log under "BillingClient") and the user leaves it:
+     * the update listener hears USER_CANCELED, no purchase.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Log.i("BillingClient", "Purchase flow launched for " + activity.getClass().getSimpleName() + "; cancelled");
         purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
         return new BillingResult(BillingResponseCode.OK);
     }

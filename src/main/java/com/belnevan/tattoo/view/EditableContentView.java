@@ -135,8 +135,8 @@ public abstract class EditableContentView extends FrameLayout {
     public abstract void scaleBy(float factor);
 
     /**
-     * Takes a rotation gesture's delta: the previous finger angle minus the current one, so a
-     * clockwise turn of the fingers gives a negative delta and turns the layer clockwise.
+     * Takes a rotation gesture's delta in degrees, positive for a clockwise turn of the fingers
+     * (as View rotation counts), so the layer turns with the fingers.
      */
     public void rotateBy(float degrees) {
         setRotation(getRotation() + degrees);

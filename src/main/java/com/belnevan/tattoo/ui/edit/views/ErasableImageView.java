@@ -190,8 +190,9 @@ public class ErasableImageView extends AppCompatImageView {
     public void enableErasing() {
         sourceBitmap = Bitmap.createBitmap(((BitmapDrawable) getDrawable()).getBitmap());
         rebuildBitmap();
-        // Initial pending width, in bitmap pixels.
-        strokeWidths.add(50f);
+        // Initial pending width, in bitmap pixels; a later session keeps the pending width it has.
+        if (strokeWidths.isEmpty())
+            strokeWidths.add(50f);
         erasePaint = new Paint(Paint.DITHER_FLAG);
         erasePaint.setColor(Color.BLACK);
         erasePaint.setAntiAlias(true);
