@@ -46,8 +46,8 @@ public final class Environment2 {
      */
     private void initComponents(Context context) {
         this.storage = new Storage();
-        // Only this reference is narrowed to the application context; the other components wrap
-        // the context exactly as passed.
+        // Every component gets the application context, which outlives the activity it may come
+        // from.
         this.contextRef = new WeakReference<Context>(context.getApplicationContext());
         this.preferences = PreferencesFactory.createPreferencesProvider();
         this.tracker = PreferencesFactory.createTracker();
@@ -68,7 +68,7 @@ public final class Environment2 {
         if (isInitialized() && !forceInit) {
             return;
         }
-        instance.initComponents(context);
+        instance.initComponents(context.getApplicationContext());
     }
 
 

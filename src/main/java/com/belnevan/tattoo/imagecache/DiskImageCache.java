@@ -67,7 +67,9 @@ final class DiskImageCache {
                 return;
             }
 
-            copyStream(inputStream, editor.newOutputStream(0));
+            final OutputStream outputStream = editor.newOutputStream(0);
+            copyStream(inputStream, outputStream);
+            outputStream.close();
             editor.commit();
         } catch (IOException e) {
             logError(e);

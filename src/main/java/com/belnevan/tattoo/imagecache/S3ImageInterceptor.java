@@ -85,7 +85,9 @@ public class S3ImageInterceptor implements Downloader {
 
             final long imageLength = imageCache.getLength(uri);
             final okio.Buffer body = new okio.Buffer();
-            body.readFrom(imageCache.openStream(uri), imageCache.getLength(uri));
+            final InputStream cachedStream = imageCache.openStream(uri);
+            body.readFrom(cachedStream, imageCache.getLength(uri));
+            cachedStream.close();
             responseBuilder.body(ResponseBody.create(null, imageLength, body));
             return responseBuilder.build();
         } else if (!CacheUtils.isNetworkAvailable(connectivityManager)){
@@ -100,6 +102,7 @@ public class S3ImageInterceptor implements Downloader {
         // call on this thread.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final DownloadListener downloadListener = new DownloadListener(countDownLatch);
+        FileInputStream fileInputStream = null;
 
         try {
             TransferObserver downloadObserver = transferUtility.download(bucket, key, tempResult);
@@ -116,11 +119,11 @@ public class S3ImageInterceptor implements Downloader {
                     throw new Exception(downloadListener.getErrorMessage());
                 }
 
-                final FileInputStream fileInputStream = new FileInputStream(tempResult);
+                fileInputStream = new FileInputStream(tempResult);
                 final String expectedHash = uri.getQueryParameter("hash");
 
                 // A missing "hash" parameter leaves expectedHash null and makes equals throw,
-                // which the catch below turns into an empty response.
+                // which the catch below turns into an IOException.
                 if (!hashMatches(expectedHash, fileInputStream)) {
                     throw new HashMismatchException(String.format("The expected hash of image with uri %s does not match the actual hash.", uri.toString()));
                 } else {
@@ -143,16 +146,17 @@ public class S3ImageInterceptor implements Downloader {
                 final long imageLength = tempResult.length();
                 final okio.Buffer body = new okio.Buffer();
                 body.readFrom(inputStream, tempResult.length());
+                inputStream.close();
                 responseBuilder.body(ResponseBody.create(null, imageLength, body));
 
                 return responseBuilder.build();
             }
         } catch (Exception ex) {
             timber.log.Timber.e(ex);
-            return new Response.Builder().build();
+            throw new IOException(ex);
         } finally {
-            // Runs on every path; the returned body reads from the cache stream, not from this
-            // file.
+            // Runs on every path; the returned body is a copy of the cache stream, not this file.
+            if (fileInputStream != null) fileInputStream.close();
             tempResult.delete();
         }
     }

@@ -27,7 +27,8 @@ public abstract class InAppsManager {
         public Observable<InAppsSet> call() {
             return Observable.<InAppsSet>create(emitter -> {
                 try {
-                    // When throttled, nothing is emitted and the stream just completes.
+                    // When throttled, nothing is emitted and the stream just completes; so it does
+                    // when the fresh set could not be read.
                     if (canPerformRequest()) {
                         emitter.onNext(getFreshInAppsHolder());
                     }
@@ -37,7 +38,7 @@ public abstract class InAppsManager {
                     // Completion is signalled even after an error is emitted.
                     emitter.onCompleted();
                 }
-            }, Emitter.BackpressureMode.BUFFER).doOnNext(new Action1<InAppsSet>() {
+            }, Emitter.BackpressureMode.BUFFER).filter(freshHolder -> freshHolder != null).doOnNext(new Action1<InAppsSet>() {
                 @Override
                 public void call(InAppsSet freshHolder) {
                     if (holder != null) {

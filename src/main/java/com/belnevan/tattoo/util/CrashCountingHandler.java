@@ -21,9 +21,8 @@ public class CrashCountingHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         final int crashesAmount = prefs.getInt("com.belnevan.tatoo.utils.PreferencesLabels.CRASH_AMOUNT", 0) + 1;
 
-        // apply() writes in the background, so the count may not be saved if the process dies at
-        // once.
-        prefs.edit().putInt("com.belnevan.tatoo.utils.PreferencesLabels.CRASH_AMOUNT", crashesAmount).apply();
+        // commit() writes before returning, so the count is saved before the process dies.
+        prefs.edit().putInt("com.belnevan.tatoo.utils.PreferencesLabels.CRASH_AMOUNT", crashesAmount).commit();
         if (defaultHandler != null) defaultHandler.uncaughtException(thread, throwable);
     }
 }

@@ -1,5 +1,6 @@
 package com.belnevan.tattoo.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,13 +91,16 @@ public final class SupportMailSender {
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
                     // The flag is stored before the intent starts, so it stays set even if no mail
-                    // app opens.
+                    // app opens; without one, the prompt just closes.
                     preferences.edit().putBoolean("com.belnevan.tatoo.utils.RateDialog.RATE_DISABLED", true).apply();
                     String email = context.getString(emailRes);
                     // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mail.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
                     intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(subjectRes));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     break;
                 default:
             }

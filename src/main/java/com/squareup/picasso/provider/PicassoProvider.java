@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso;
 public final class PicassoProvider {
 
     @SuppressLint("StaticFieldLeak")
-    private static Picasso instance;
+    private static volatile Picasso instance;
 
     /**
      * Double-checked lazy creation; the outer check skips locking once the instance exists.

@@ -20,6 +20,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.belnevan.tattoo.cloud.HttpClientFactory;
 import com.belnevan.tattoo.image.request.ImageRequest;
 import com.belnevan.tattoo.image.request.PicassoImageRequest;
+import com.belnevan.tattoo.image.request.ResourceImageRequest;
 import com.belnevan.tattoo.model.InAppsParser;
 
 import org.junit.After;
@@ -72,6 +73,8 @@ public class ImageCacheTest {
         useBucket();
         ImageView layer = loadInto(image.copy(), 32);
         assertEquals(32, layer.getDrawable().getIntrinsicWidth());
+        // So does a copy of the user's own image.
+        loadInto(new ResourceImageRequest(Uri.fromFile(new File(BUCKET, "v4/packs/dotwork/1.png").getAbsoluteFile())).copy(), 32);
     }
 
     @Test
@@ -113,6 +116,8 @@ public class ImageCacheTest {
         offline(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
         assertFalse(served(interceptor(), other));
+        // No downloaded or cached image is left open.
+        assertEquals(0, openImageFiles());
     }
 
     @Test
@@ -153,14 +158,28 @@ public class ImageCacheTest {
         return new Request.Builder().url(uri.toString()).build();
     }
 
-    /** Whether the interceptor answers with the image; a miss offline throws IOException and a
-     * refused download ends in okhttp refusing the empty response (IllegalStateException). */
+    /** Whether the interceptor answers with the image; a miss offline or a refused download
+     * throws IOException. */
     private static boolean served(S3ImageInterceptor interceptor, Uri uri) {
         try {
             return interceptor.load(request(uri)).isSuccessful();
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Files of this process open in the cache folder, the disk cache's own journals aside. */
+    private long openImageFiles() throws IOException {
+        String cacheDir = app.getCacheDir().getCanonicalPath();
+        long open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(cacheDir) && !target.contains("journal")) open++;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
     }
 
     private ImageView loadInto(ImageRequest image, int width) throws InterruptedException {

@@ -91,6 +91,10 @@ public class PackListTest {
             fail("a broken pack list must fail the fetch");
         } catch (RuntimeException expected) {
         }
+        // An empty pack list is no set: the held one and its cache file stay.
+        bucketJson("");
+        InAppsSet held = holders(manager).get(0);
+        assertEquals(held, new InAppsParser().parse(new FileInputStream(cacheFile)));
         System.clearProperty(AmazonS3Client.ROOT_PROPERTY);
         assertEquals(2, holders(manager).size());
 

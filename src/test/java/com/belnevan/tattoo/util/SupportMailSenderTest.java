@@ -60,6 +60,10 @@ public class SupportMailSenderTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals(activity.getString(R.string.support_mail), mail.getData().getSchemeSpecificPart());
         assertEquals(activity.getString(R.string.mail_title), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        // With no mail app installed, the answer just closes the prompt.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        answer(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         Intent store = answer(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -36,11 +36,11 @@ public final class ResourceImageRequest extends ImageRequest {
     }
 
     /**
-     * A uri request copies with resId 0 and no uri, so the copy loses its image.
+     * A uri request copies as a uri request, a resource request as a resource request.
      */
     @Override
     public ImageRequest copy() {
-        return new ResourceImageRequest(resId, key);
+        return uri != null ? new ResourceImageRequest(uri) : new ResourceImageRequest(resId, key);
     }
 
     @Override
