@@ -91,7 +91,7 @@ public class AutoFitTextView extends AppCompatTextView {
      * returns the first.
      */
     private String longestLine(final String text) {
-        final String[] lines = text.split("\n");
+        final String[] lines = text.split("\n", -1);
         final TextPaint paint = getPaint();
         float longestMeasure = 0;
         int longestLineNumber = 0;

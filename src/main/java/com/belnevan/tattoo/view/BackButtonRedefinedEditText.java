@@ -23,16 +23,20 @@ public class BackButtonRedefinedEditText extends AppCompatEditText {
     }
 
     /**
-     * Runs before the soft keyboard consumes the key, so Back reaches the listener; every key
-     * reports handled, and a Back press with no listener set throws.
+     * Runs before the soft keyboard consumes the key, so Back reaches the listener once, on key
+     * up; Back reports handled, other keys go on to the keyboard and the field. A Back press with
+     * no listener set throws.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            backPressedListener.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                backPressedListener.onBackPressed();
+            }
+            return true;
         }
 
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setOnBackPressed(OnBackPressedListener listener) {

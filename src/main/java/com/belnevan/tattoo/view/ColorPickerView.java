@@ -120,7 +120,7 @@ public class ColorPickerView extends View {
         LinearGradient mainGradient = new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.top, buildHueColors(), null, Shader.TileMode.CLAMP);
         gradientPaint.setShader(mainGradient);
 
-        // The gradient bitmap is built once and reused; it is not rebuilt when bounds change.
+        // The gradient bitmap is built once per size and reused; onSizeChanged drops it.
         if (pickerBitmap == null) {
             pickerBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
             Canvas bCanvas = new Canvas(pickerBitmap);
@@ -191,6 +191,7 @@ public class ColorPickerView extends View {
         bounds.right = w - 0.0f;
         bounds.bottom = h - 0.0f;
         bounds.top = 0.0f;
+        pickerBitmap = null;
     }
 
     @Override

@@ -179,8 +179,8 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
 
     public boolean moveViewTo(final View view, int index, boolean animate) {
         final int currentIndex = indexOfChild(view);
-        // Index 0 is refused as well as a missing child, so the bottom child is never moved.
-        if (currentIndex <= 0) {
+        // A missing child is refused.
+        if (currentIndex < 0) {
             return false;
         }
 
@@ -306,8 +306,10 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
 
     @Override
     public void removeView(View view) {
-        // Any removal drops focus, even when the removed view was not the focused one.
-        focusedView = null;
+        // Removing the focused view drops focus.
+        if (view == focusedView) {
+            focusedView = null;
+        }
         super.removeView(view);
     }
 

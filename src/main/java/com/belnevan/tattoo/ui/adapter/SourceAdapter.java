@@ -97,6 +97,7 @@ public final class SourceAdapter extends SelectableAdapter<SourceViewHolder> {
         final ImageRequest source = getSource(position);
         // Not clickable until the image has loaded; the holder turns clicking back on.
         holder.itemView.setClickable(false);
+        holder.button.setClickable(false);
         // The width is set on the shared request object, so every bind uses the same width.
         source.withWidth(iconWidth);
         source.load(holder.button, holder.progressView, holder);
@@ -121,7 +122,8 @@ public final class SourceAdapter extends SelectableAdapter<SourceViewHolder> {
                 thumbnail = entry.getValue().thumbnail;
             }
             urls.add(thumbnail);
-            // Old keys are never removed, so namesByKey can hold entries for items that are gone.
+            // The name's earlier key is dropped, so indexOfSourceName finds the key of the new item.
+            namesByKey.values().remove(entry.getKey());
             namesByKey.put(thumbnail.getKey(), entry.getKey());
         }
         if (!urls.isEmpty()) {

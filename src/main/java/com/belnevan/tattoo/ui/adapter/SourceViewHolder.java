@@ -33,13 +33,14 @@ public class SourceViewHolder extends SelectableViewHolder implements ImageReque
     public void onLoaded(ImageRequest item) {
         this.item = item;
         itemView.setClickable(true);
+        button.setClickable(true);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // item is null until the first load finishes, so an early click would throw here;
-        // clickability is turned off to prevent that.
+        // item is null (or the previous binding's) until the load finishes, so the row and the
+        // button are not clickable until then.
         item.setTintColor(Color.TRANSPARENT);
         if (listener != null) {
             listener.onSourceClick(item.getKey());

@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 
     private static final int GALLERY_REQUEST_IMAGE = 101;
     private static final int CAMERA_REQUEST_IMAGE = 102;
+    private static final String CAMERA_URI_STATE = "camera_image_uri";
 
     /**
      * Background frames, cycled in order by nextStartScreenId(), which wraps around after the last
@@ -83,8 +84,9 @@ public class MainActivity extends Activity {
     private Point screenSize;
 
     /**
-     * Starts as Uri.EMPTY and is only set by onCameraClick. A camera result arriving before any
-     * click would carry this empty Uri.
+     * Starts as Uri.EMPTY and is set by onCameraClick; it is kept in the saved instance state so a
+     * recreated activity still knows it. A camera result arriving before any click would carry
+     * this empty Uri.
      */
     private Uri cameraImageUri = Uri.EMPTY;
     private int posterLinkClicks;
@@ -121,6 +123,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable(CAMERA_URI_STATE);
+        }
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -131,6 +136,12 @@ public class MainActivity extends Activity {
         setupInstagramLink();
         setupPosterLink();
         hideCameraIfUnavailable();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(CAMERA_URI_STATE, cameraImageUri);
     }
 
     @Override

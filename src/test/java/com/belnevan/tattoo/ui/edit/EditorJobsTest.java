@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnevan.tattoo.R;
 import com.belnevan.tattoo.billing.BillingManager;
 import com.belnevan.tattoo.ui.adapter.ContentViewHolder;
+import com.belnevan.tattoo.ui.adapter.SourceViewHolder;
 import com.belnevan.tattoo.ui.edit.activity.EditActivity;
 import com.belnevan.tattoo.ui.edit.fragment.EraserFragment;
 import com.belnevan.tattoo.ui.edit.fragment.RasterAdjustmentFragment;
@@ -119,6 +121,18 @@ public class EditorJobsTest {
         assertEquals(1, content.getChildCount());
         assertEquals("tribal", layer.getSource());
         assertTrue(layer.getImageProvider().isFading());
+    }
+
+    /** Job 6: a pack tab tapped while its image still loads is ignored. */
+    @Test
+    public void packTabTappedWhileLoadingIsIgnored() throws Exception {
+        EditActivity editor = open();
+        editor.findViewById(R.id.tool_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabs = editor.findViewById(R.id.raster_sources);
+        View button = ((SourceViewHolder) tabs.findViewHolderForAdapterPosition(0)).button;
+        touch(button, new float[] {5, 5});
+        tapItem(tabs, 0);
     }
 
     /** Job 7, unpaid: move, scale, rotate, layer down; adjust and eraser ask for the purchase. */

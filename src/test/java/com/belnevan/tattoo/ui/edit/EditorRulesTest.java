@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,8 @@ import com.belnevan.tattoo.ui.edit.fragment.transform.IdleTransformer;
 import com.belnevan.tattoo.ui.edit.fragment.transform.ImageTransformer;
 import com.belnevan.tattoo.ui.edit.views.ErasableImageView;
 import com.belnevan.tattoo.ui.edit.views.ImageHolderFrameLayout;
+import com.belnevan.tattoo.view.AutoFitTextView;
+import com.belnevan.tattoo.view.BackButtonRedefinedEditText;
 import com.belnevan.tattoo.view.ContentFrameLayout;
 
 import org.junit.Test;
@@ -201,6 +204,24 @@ public class EditorRulesTest {
         assertTrue(view.undo());
         assertFalse(view.undo());
         assertErased(view, false, 20, 60);
+    }
+
+    /** Keys reach the text field, Back runs its action once, a text of line breaks only is shown. */
+    @Test
+    public void textFieldTakesKeysAndBackOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        BackButtonRedefinedEditText field = new BackButtonRedefinedEditText(context);
+        field.setOnBackPressed(() -> calls.add("back"));
+        for (int code : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_A}) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                // As the window delivers keys: the field gets what the pre-IME step leaves.
+                KeyEvent key = new KeyEvent(action, code);
+                if (!field.dispatchKeyEventPreIme(key)) field.dispatchKeyEvent(key);
+            }
+        }
+        assertEquals(Arrays.asList("back"), calls);
+        assertEquals("a", field.getText().toString());
+        new AutoFitTextView(context).setText("\n\n");
     }
 
     private static void stroke(ErasableImageView view, float y) {

@@ -264,5 +264,16 @@ public class MainActivityTest {
         image(new File(output.getPath()), 400, 300);
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         assertOpensEditor(shadow, output);
+
+        // The start screen is recreated while the camera is in front; the photo still opens.
+        ActivityController<MainActivity> controller = start(true);
+        click(controller.get().findViewById(R.id.btn_camera));
+        capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).getNextStartedActivity();
+        output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(new File(output.getPath()), 400, 300);
+        shadow = shadowOf(controller.recreate().get());
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        assertOpensEditor(shadow, output);
     }
 }
