@@ -15,6 +15,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Locale;
 
 /** Jobs 5 to 11 of the guide, each tried the way a user does it in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +219,29 @@ public class EditorJobsTest {
         assertEquals(ink, pixel(image, 0));
     }
 
+    /** Jobs 7 and 8: a back key in text entry after a tap on a layer, an adjustment tap without settings. */
+    @Test
+    public void textEntryAndAdjustmentIgnoreOtherContent() throws Exception {
+        EditActivity editor = open();
+        RasterContentView layer = addLayer(editor, 0);
+        click(editor, R.id.button_action);
+        click(editor, R.id.tool_text);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        touch(editor.findViewById(R.id.edit_fragment_layout), new float[] {at[0] + 80, at[1] + 80});
+        EditText field = editor.findViewById(R.id.new_text);
+        field.setText("Hi");
+        field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("", field.getText().toString());
+
+        editor.onBackPressed();
+        assertNull(((ContentFrameLayout) editor.findViewById(R.id.content_holder)).getViewInFocus());
+        editor.beginFragmentTransaction(new RasterAdjustmentFragment()).commit();
+        idle();
+        fragment(editor, RasterAdjustmentFragment.class).getView().findViewById(R.id.adj_alpha).performClick();
+        idle();
+    }
+
     /** Job 8: the text tool types a text, font list and colour picker style it, a tap edits it; finishing is paid. */
     @Test
     public void textToolTypesStylesAndEditsText() throws Exception {
@@ -308,7 +333,10 @@ public class EditorJobsTest {
         View holder = editor.findViewById(R.id.image_holder);
         assertEquals(holder.getWidth(), shared.getWidth());
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN); // dates read like 2024/01/05
         sharing.findViewById(R.id.btn_save_locally).performClick();
+        Locale.setDefault(locale);
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tattoo").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));

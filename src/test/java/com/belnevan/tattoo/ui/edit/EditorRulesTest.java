@@ -42,7 +42,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules the editor jobs rest on: the two stacks, the purchase handling and the eraser's undo. */
+/** The rules the editor jobs rest on: the two stacks, the purchase handling, the eraser's undo and the over-zoom. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorRulesTest {
@@ -123,6 +123,9 @@ public class EditorRulesTest {
         assertTrue(!image.isEnabled() && content.isEnabled());
         stack.push(new ContentHolderTransformer(views));
         assertTrue(!image.isEnabled() && content.isEnabled());
+        stack.push(new IdleTransformer(views));
+        stack.pop();
+        assertTrue(!image.isEnabled() && content.isEnabled());
         stack.pop();
         stack.pop();
         assertSame(base, stack.peek());
@@ -132,6 +135,31 @@ public class EditorRulesTest {
             fail("the last transformer was popped");
         } catch (NullPointerException expected) {
         }
+        // Without a content holder in the set, no other view is taken for it.
+        new ContentZoomTransformer(Collections.singleton(image));
+        assertFalse(image.isEnabled());
+    }
+
+    /** A zoom past the maximum returns to the maximum and to where that gesture started. */
+    @Test
+    public void overZoomReturnsToTheStartOfItsGesture() {
+        ImageHolderFrameLayout holder = new ImageHolderFrameLayout(RuntimeEnvironment.getApplication());
+        holder.layout(0, 0, 320, 240);
+        gesture(holder, 2, 100);
+        float y = holder.getTranslationY();
+        gesture(holder, 3, 500);
+        assertEquals(4, holder.getScaleX(), 0.01);
+        assertEquals(100, holder.getTranslationX(), 0.5);
+        assertEquals(y, holder.getTranslationY(), 0.5);
+    }
+
+    private static void gesture(ImageHolderFrameLayout holder, float scale, float dx) {
+        holder.saveTranslation();
+        holder.applyPanAndScale(scale, 0, 0);
+        holder.applyPanAndScale(0, dx, 0);
+        holder.restoreScale();
+        Editor.idle();
+        Editor.idle();
     }
 
     @Test
@@ -201,6 +229,10 @@ public class EditorRulesTest {
         assertTrue(view.undo());
         assertFalse(view.undo());
         assertErased(view, false, 20, 60);
+        stroke(view, 20);
+        assertErased(view, true, 20);
+        view.clearStrokes();
+        assertErased(view, false, 20);
     }
 
     private static void stroke(ErasableImageView view, float y) {

@@ -193,7 +193,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         newText.setOnBackPressed(() -> {
-            TextContentView currentView = (TextContentView) getViewInFocus();
+            TextContentView currentView = contentHolder.getTextViewInFocus();
             if (currentView == null) {
                 newText.setText("");
             } else {
@@ -457,8 +457,9 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         TextContentView currentView = contentHolder.getTextViewInFocus();
 
         setBlackoutVisible(false);
-        // If the text is empty, an edited view stays hidden, because the INVISIBLE state set in
-        // editSelectedText is not undone.
+        // If the text is empty, an edited view (hidden in editSelectedText) is removed, as its
+        // text was cleared.
+        if (!hasNewText() && currentView != null) contentHolder.removeView(currentView);
         if (!hasNewText()) return;
 
         String string = newText.getText().toString().trim();

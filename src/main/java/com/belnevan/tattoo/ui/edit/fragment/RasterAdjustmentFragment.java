@@ -174,8 +174,6 @@ public class RasterAdjustmentFragment extends Fragment
         initialState = getResources().getInteger(R.integer.raster_content_initial_state_value);
         maxLevel = getResources().getInteger(R.integer.mask_seek_bar_max);
         seekBar.setOnSeekBarChangeListener(this);
-        // onClick returns early while selectedBtn is null, so it needs a starting value here.
-        selectedBtn = redBtn;
         return contentView;
     }
 
@@ -195,8 +193,10 @@ public class RasterAdjustmentFragment extends Fragment
             return;
         }
         loadSettings();
-        // Selects the brightness control as the initial one, moving the seek bar to its stored
-        // level.
+        // onClick returns early while selectedBtn is null, so it gets a starting value only once
+        // the levels exist. Selects the brightness control as the initial one, moving the seek bar
+        // to its stored level.
+        selectedBtn = redBtn;
         onClick(brightnessBtn);
     }
 

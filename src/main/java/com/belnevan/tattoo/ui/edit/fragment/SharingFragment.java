@@ -18,7 +18,6 @@ import com.belnevan.tattoo.TattooApp;
 import com.belnevan.tattoo.util.CameraFileCreator;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -64,16 +63,19 @@ public class SharingFragment extends BaseEditorTabFragment {
         if (!path.exists())
             path.mkdir();
 
-        // The name is the locale's date-time text with colons removed, so two saves within the
-        // same displayed time share one name.
-        file = new File(path, SimpleDateFormat.getDateTimeInstance().format(new Date()).replace(":", "") + ".jpg");
+        // The name is the locale's date-time text with colons removed and slashes turned to dashes,
+        // so two saves within the same displayed time share one name.
+        file = new File(path, SimpleDateFormat.getDateTimeInstance().format(new Date()).replace(":", "").replace("/", "-") + ".jpg");
 
         try {
             out = new FileOutputStream(file);
-            // Saved as JPEG at quality 100 even though the file is opened for any image.
-            bitmapProvider.getSaveBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // Saved as JPEG at quality 100 even though the file is opened for any image; a failed
+            // compress or close is a failed save.
+            if (!bitmapProvider.getSaveBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException();
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(getContext(), R.string.save_image_error_message, Toast.LENGTH_SHORT).show();
             return;
         } finally {

@@ -100,7 +100,7 @@ public class ErasableImageView extends AppCompatImageView {
     }
 
     private void rebuildBitmap() {
-        if (getDrawable() == null) {
+        if (getDrawable() == null || sourceBitmap == null) {
             return;
         }
         if (erasedBitmap != null) {
@@ -118,6 +118,7 @@ public class ErasableImageView extends AppCompatImageView {
         strokes.clear();
         // Keeps the last width so the next stroke still has one.
         strokeWidths.subList(0, strokeWidths.size() - 1).clear();
+        rebuildBitmap();
         invalidate();
     }
 
@@ -156,9 +157,12 @@ public class ErasableImageView extends AppCompatImageView {
 
         if (action != MotionEvent.ACTION_DOWN) {
             float maxWidth = strokeWidths.get(strokeWidths.size() - 1);
-            // Pads the dirty rect by half the stroke width so round caps are repainted.
-            invalidate((int) (dirtyRect.left - maxWidth / 2), (int) (dirtyRect.top - maxWidth / 2),
-                    (int) (dirtyRect.right + maxWidth / 2), (int) (dirtyRect.bottom + maxWidth / 2));
+            float scaleX = (float) getWidth() / sourceBitmap.getWidth();
+            float scaleY = (float) getHeight() / sourceBitmap.getHeight();
+            // Pads the dirty rect by half the stroke width so round caps are repainted, and maps it
+            // back from bitmap pixels to view pixels.
+            invalidate((int) ((dirtyRect.left - maxWidth / 2) * scaleX), (int) ((dirtyRect.top - maxWidth / 2) * scaleY),
+                    (int) ((dirtyRect.right + maxWidth / 2) * scaleX), (int) ((dirtyRect.bottom + maxWidth / 2) * scaleY));
         }
 
         lastX = x;

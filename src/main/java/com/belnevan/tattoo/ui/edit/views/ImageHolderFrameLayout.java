@@ -107,20 +107,21 @@ public class ImageHolderFrameLayout extends FrameLayout {
      * restores scale to lower value end if view is in bad values range, scaleTo it's target
      */
     public void restoreScale() {
-        // gestureActive is never reset here, so later gestures do not save a new translation.
-        if (!gestureActive) {
-            return;
-        }
+        // Ends the gesture, so the next one saves its own translation; a later lift of the same
+        // touch (pan after pinch) still clamps.
+        gestureActive = false;
         int maxScale = getResources().getInteger(R.integer.result_image_max_scale_factor);
         ViewPropertyAnimator animatorSet;
         // Over the resource max, animates back to the max scale and the pre-gesture translation.
-        // Below 1, it returns to 1. The clamp below uses the current, not-yet-animated scale.
+        // Below 1, it returns to 1. The clamp of the over-max case waits for the restored scale
+        // and translation; below 1 the clamp's result is the same at the current scale.
         if (getScaleX() > maxScale) {
             animatorSet = animate()
                     .translationX(savedTranslation.x)
                     .translationY(savedTranslation.y)
                     .scaleX(maxScale)
-                    .scaleY(maxScale);
+                    .scaleY(maxScale)
+                    .withEndAction(this::clampTranslation);
             animatorSet.start();
         } else {
             if (getScaleX() <= 1f) {
@@ -129,8 +130,8 @@ public class ImageHolderFrameLayout extends FrameLayout {
                         .scaleY(1f);
                 animatorSet.start();
             }
+            clampTranslation();
         }
-        clampTranslation();
     }
 
     public int getBordersDependentYposition() {

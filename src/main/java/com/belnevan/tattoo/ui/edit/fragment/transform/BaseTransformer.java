@@ -44,8 +44,7 @@ public abstract class BaseTransformer {
     }
 
     /**
-     * Returns the match, or the last view iterated when no id matches, and null only for an empty
-     * set.
+     * Returns the match, or null when no id matches.
      */
     View findViewWithId(int id) {
         Iterator<View> iterator = views.iterator();
@@ -53,10 +52,10 @@ public abstract class BaseTransformer {
         while (iterator.hasNext()) {
             result = iterator.next();
             if (result.getId() == id) {
-                break;
+                return result;
             }
         }
-        return result;
+        return null;
     }
 
     /**

@@ -8,8 +8,7 @@ import com.belnevan.tattoo.view.ContentFrameLayout;
 import java.util.Set;
 
 /**
- * Enables the holder once in the constructor rather than in init(), so a later pop back to this
- * transformer leaves it disabled.
+ * Enables the holder in init(), so a later pop back to this transformer enables it again.
  */
 public class ContentHolderTransformer extends BaseTransformer {
 
@@ -17,6 +16,11 @@ public class ContentHolderTransformer extends BaseTransformer {
 
     public ContentHolderTransformer(Set<View> targetViews) {
         super(targetViews);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
         contentHolder = (ContentFrameLayout) findViewWithId(R.id.content_holder);
         // Throws if findViewWithId returned null.
         contentHolder.setEnabled(true);
