@@ -1,4 +1,4 @@
-// Stand-in for Pushwoosh's PushwooshClient: the SDK's client object, made by Environment2 from the
+// Stand-in for Pushwoosh's PushwooshClient: the SDK's client object, made by Environment from the
 // context and its notification manager. The project calls nothing on it, and it sends nothing.
 package com.pushwoosh;
 

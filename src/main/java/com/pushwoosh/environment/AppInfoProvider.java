@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface AppInfoProvider {
 
-    ApplicationInfo getApplicationInfo2();
-    String getPackageName2();
+    ApplicationInfo getApplicationInfo();
+    String getPackageName();
     String getAndroidId();
     String getVersionName();
-    String getInstallerPackageName2();
-    File getExternalCacheDir2();
+    String getInstallerPackageName();
+    File getExternalCacheDir();
     int getVersionCode();
-    CharSequence getApplicationLabel2();
-    List<ApplicationInfo> getInstalledApplications2();
+    CharSequence getApplicationLabel();
+    List<ApplicationInfo> getInstalledApplications();
 }

@@ -32,7 +32,7 @@ public class DefaultAppInfoProvider implements AppInfoProvider {
      * logged and becomes null.
      */
     @Override
-    public ApplicationInfo getApplicationInfo2() {
+    public ApplicationInfo getApplicationInfo() {
         try {
             return getContext() != null ? getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA) : null;
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class DefaultAppInfoProvider implements AppInfoProvider {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return getContext() == null? "" : getContext().getPackageName();
     }
 
@@ -57,7 +57,7 @@ public class DefaultAppInfoProvider implements AppInfoProvider {
     @Override
     public String getVersionName() {
         try {
-            return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName2(), 0).versionName : null;
+            return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName : null;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e);
             return null;
@@ -65,19 +65,19 @@ public class DefaultAppInfoProvider implements AppInfoProvider {
     }
 
     @Override
-    public String getInstallerPackageName2() {
-        return getContext() == null ? null : getContext().getPackageManager().getInstallerPackageName(getPackageName2());
+    public String getInstallerPackageName() {
+        return getContext() == null ? null : getContext().getPackageManager().getInstallerPackageName(getPackageName());
     }
 
     @Override
-    public File getExternalCacheDir2() {
+    public File getExternalCacheDir() {
         return getContext() == null ? null : getContext().getExternalCacheDir();
     }
 
     @Override
     public int getVersionCode() {
         try {
-            return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName2(), 0).versionCode : 0;
+            return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionCode : 0;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e);
             return 0;
@@ -85,15 +85,15 @@ public class DefaultAppInfoProvider implements AppInfoProvider {
     }
 
     /**
-     * Reads the context's own ApplicationInfo instead of going through getApplicationInfo2.
+     * Reads the context's own ApplicationInfo instead of going through getApplicationInfo.
      */
     @Override
-    public CharSequence getApplicationLabel2() {
+    public CharSequence getApplicationLabel() {
         return getContext() == null ? null : getContext().getPackageManager().getApplicationLabel(getContext().getApplicationInfo());
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplications2() {
+    public List<ApplicationInfo> getInstalledApplications() {
         return getContext() == null ? Collections.<ApplicationInfo>emptyList() : getContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
     }
 }

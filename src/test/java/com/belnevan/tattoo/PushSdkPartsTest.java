@@ -12,10 +12,11 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.pushwoosh.environment.ActivityTracker;
-import com.pushwoosh.environment.Environment2;
-import com.pushwoosh.s.o.a_2;
-import com.pushwoosh.s.o.b_2;
-import com.pushwoosh.s.o.c_2;
+import com.pushwoosh.environment.Environment;
+import com.pushwoosh.internal.registrar.PushRegistrar;
+import com.pushwoosh.internal.specific.DeviceSpecific;
+import com.pushwoosh.internal.specific.DeviceSpecificProvider;
+import com.pushwoosh.internal.specific.FcmDeviceSpecificFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 15: the Pushwoosh SDK parts the project carries. */
+/** The Pushwoosh SDK parts the project carries. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkPartsTest {
 
@@ -38,26 +39,26 @@ public class PushSdkPartsTest {
 
     @Test
     public void environmentInitFillsGettersAndReinitsOnlyWhenForced() {
-        Environment2.init(app, true);
-        assertSame(app, Environment2.getContext());
-        assertNotNull(Environment2.getPreferences().getDefaultPreferences());
-        Object[] parts = {Environment2.getTracker(), Environment2.getSystemServices(), Environment2.getAppInfoProvider(),
-                Environment2.getBroadcaster(), Environment2.getResources(), Environment2.getSharedStorage(),
-                Environment2.getActivityTracker(), Environment2.getInstance().getClient()};
+        Environment.init(app, true);
+        assertSame(app, Environment.getContext());
+        assertNotNull(Environment.getPreferences().getDefaultPreferences());
+        Object[] parts = {Environment.getTracker(), Environment.getSystemServices(), Environment.getAppInfoProvider(),
+                Environment.getBroadcaster(), Environment.getResources(), Environment.getSharedStorage(),
+                Environment.getActivityTracker(), Environment.getInstance().getClient()};
         for (Object part : parts) {
             assertNotNull(part);
         }
-        ActivityTracker tracker = Environment2.getActivityTracker();
-        Environment2.init(app, false);
-        assertSame(tracker, Environment2.getActivityTracker());
-        Environment2.init(app, true);
-        assertNotSame(tracker, Environment2.getActivityTracker());
+        ActivityTracker tracker = Environment.getActivityTracker();
+        Environment.init(app, false);
+        assertSame(tracker, Environment.getActivityTracker());
+        Environment.init(app, true);
+        assertNotSame(tracker, Environment.getActivityTracker());
     }
 
     @Test
     public void sessionStartsImmediatelyOrWithTheFirstLiveActivity() {
-        Environment2.init(app, true);
-        Environment2.getActivityTracker().startTracking(true);
+        Environment.init(app, true);
+        Environment.getActivityTracker().startTracking(true);
         assertEquals(1, sessionStarts());
         // Within a minute of the immediate event, and while an activity lives: same session.
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create();
@@ -73,30 +74,31 @@ public class PushSdkPartsTest {
     public void deviceSpecificBuilderRules() {
         for (boolean rebuild : new boolean[]{false, true}) {
             try {
-                new b_2.b_3().a(rebuild);
+                new DeviceSpecificProvider.Builder().build(rebuild);
                 fail();
             } catch (IllegalArgumentException e) {
                 assertEquals("You must setup deviceSpecific", e.getMessage());
             }
         }
-        b_2 firebase = new b_2.b_3().a(c_2.a()).a(true);
-        assertTrue(b_2.h());
-        assertSame(firebase, b_2.g());
-        assertTrue(firebase.b());
-        assertEquals(3, firebase.a());
-        assertEquals("com.x.permission.C2D_MESSAGE", firebase.a("com.x"));
+        DeviceSpecificProvider firebase = new DeviceSpecificProvider.Builder()
+                .setDeviceSpecific(FcmDeviceSpecificFactory.create()).build(true);
+        assertTrue(DeviceSpecificProvider.isInited());
+        assertSame(firebase, DeviceSpecificProvider.getInstance());
+        assertTrue(firebase.isFirebase());
+        assertEquals(3, firebase.deviceType());
+        assertEquals("com.x.permission.C2D_MESSAGE", firebase.permission("com.x"));
 
-        a_2 other = new a_2() {
-            @Override public int a() { return 3; }
-            @Override public String a(String packageName) { return packageName; }
-            @Override public String b() { return null; }
-            @Override public com.pushwoosh.s.n.a_2 c() { return null; }
+        DeviceSpecific other = new DeviceSpecific() {
+            @Override public int deviceType() { return 3; }
+            @Override public String permission(String packageName) { return packageName; }
+            @Override public String projectId() { return null; }
+            @Override public PushRegistrar pushRegistrar() { return null; }
             @Override public String type() { return "Android"; }
         };
-        assertSame(firebase, new b_2.b_3().a(other).a(false));
-        b_2 replaced = new b_2.b_3().a(other).a(true);
+        assertSame(firebase, new DeviceSpecificProvider.Builder().setDeviceSpecific(other).build(false));
+        DeviceSpecificProvider replaced = new DeviceSpecificProvider.Builder().setDeviceSpecific(other).build(true);
         assertNotSame(firebase, replaced);
-        assertSame(replaced, b_2.g());
-        assertFalse(replaced.b());
+        assertSame(replaced, DeviceSpecificProvider.getInstance());
+        assertFalse(replaced.isFirebase());
     }
 }

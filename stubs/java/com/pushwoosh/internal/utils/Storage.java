@@ -1,5 +1,5 @@
 // Stand-in for Pushwoosh's Storage: the SDK's shared storage object, made and handed out by
-// Environment2; the project calls nothing on it.
+// Environment; the project calls nothing on it.
 package com.pushwoosh.internal.utils;
 
 public class Storage {

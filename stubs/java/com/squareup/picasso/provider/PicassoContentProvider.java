@@ -1,5 +1,5 @@
 // Stand-in for the picasso-provider module's PicassoContentProvider: a ContentProvider, declared in
-// the manifest, whose only job is to keep the application context (static field b) for
+// the manifest, whose only job is to keep the application context (static field context) for
 // PicassoProvider. It serves no data.
 package com.squareup.picasso.provider;
 
@@ -13,11 +13,11 @@ import android.net.Uri;
 public final class PicassoContentProvider extends ContentProvider {
 
     @SuppressLint("StaticFieldLeak")
-    static Context b;
+    static Context context;
 
     @Override
     public boolean onCreate() {
-        b = getContext();
+        context = getContext();
         return true;
     }
 

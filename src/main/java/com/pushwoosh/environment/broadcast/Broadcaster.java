@@ -8,6 +8,6 @@ import android.content.IntentFilter;
  * Receiver registration and broadcast sending through a context.
  */
 public interface Broadcaster {
-    Intent registerReceiver2(BroadcastReceiver receiver, IntentFilter filter);
-    void sendBroadcast2(Intent intent, String receiverPermission);
+    Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter);
+    void sendBroadcast(Intent intent, String receiverPermission);
 }

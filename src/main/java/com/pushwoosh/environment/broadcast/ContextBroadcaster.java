@@ -22,14 +22,14 @@ public class ContextBroadcaster implements Broadcaster{
     }
 
     @Override
-    public Intent registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Returns the matching sticky intent or null. Null also means the context is gone, and the
         // two cases look the same.
         return getContext() == null ? null : getContext().registerReceiver(receiver, filter);
     }
 
     @Override
-    public void sendBroadcast2(Intent intent, String receiverPermission) {
+    public void sendBroadcast(Intent intent, String receiverPermission) {
         // The intent is dropped silently.
         if(getContext() == null) return;
         getContext().sendBroadcast(intent, receiverPermission);

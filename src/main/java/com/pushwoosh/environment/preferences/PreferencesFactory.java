@@ -3,11 +3,11 @@ package com.pushwoosh.environment.preferences;
 import android.content.Context;
 
 import com.pushwoosh.core.environment.preferences.tracking.Tracker;
-import com.pushwoosh.environment.Environment2;
+import com.pushwoosh.environment.Environment;
 
 /**
- * Builds the preference components of Environment2 from its application context, so
- * Environment2.init must have stored that context first.
+ * Builds the preference components of Environment from its application context, so
+ * Environment.init must have stored that context first.
  */
 public final class PreferencesFactory {
 
@@ -19,7 +19,7 @@ public final class PreferencesFactory {
      * DefaultPreferences that answers null for every store.
      */
     public static PreferencesProvider createPreferencesProvider() {
-        Context context = Environment2.getContext();
+        Context context = Environment.getContext();
         if (context == null) {
             return new DefaultPreferences(null);
         }

@@ -22,32 +22,32 @@ public class ContextResources implements ResourceAccess{
     }
 
     @Override
-    public float getDimension2(int id) {
+    public float getDimension(int id) {
         // -1 is returned only when there is no context; a missing id throws from Resources.
         return getContext() == null ? -1 :  getContext().getResources().getDimension(id);
     }
 
     @Override
-    public int getIdentifier2(String name, String defType) {
+    public int getIdentifier(String name, String defType) {
         // -1 means no context, while 0 is Resources' own not-found result. It searches only this
         // app's package.
         return getContext() == null? -1 : getContext().getResources().getIdentifier(name,  defType, getContext().getPackageName());
     }
 
     @Override
-    public Configuration getConfiguration2() {
+    public Configuration getConfiguration() {
         return getContext() == null ? null : getContext().getResources().getConfiguration();
     }
 
     @Override
-    public void getValue2(int id, TypedValue outValue, boolean resolveRefs) {
+    public void getValue(int id, TypedValue outValue, boolean resolveRefs) {
         // outValue is left unchanged.
         if(getContext() == null) return;
         getContext().getResources().getValue(id, outValue, resolveRefs);
     }
 
     @Override
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         return getContext() == null ? null : getContext().getResources().getDisplayMetrics();
     }
 }

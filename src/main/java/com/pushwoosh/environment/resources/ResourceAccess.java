@@ -8,9 +8,9 @@ import android.util.TypedValue;
  * Resource lookups. ContextResources returns -1 or null without a context.
  */
 public interface ResourceAccess {
-    float getDimension2(int id);
-    int getIdentifier2(String name, String defType);
-    Configuration getConfiguration2();
-    void getValue2(int id, TypedValue outValue, boolean resolveRefs);
-    DisplayMetrics getDisplayMetrics2();
+    float getDimension(int id);
+    int getIdentifier(String name, String defType);
+    Configuration getConfiguration();
+    void getValue(int id, TypedValue outValue, boolean resolveRefs);
+    DisplayMetrics getDisplayMetrics();
 }

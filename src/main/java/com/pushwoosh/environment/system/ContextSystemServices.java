@@ -38,7 +38,7 @@ public class ContextSystemServices implements SystemServices{
     }
 
     @Override
-    public AssetManager getAssets2() {
+    public AssetManager getAssets() {
         return getContext() == null ? null : getContext().getAssets();
     }
 
@@ -63,7 +63,7 @@ public class ContextSystemServices implements SystemServices{
     }
 
     @Override
-    public PackageManager getPackageManager2() {
+    public PackageManager getPackageManager() {
         // PackageManager and AssetManager come straight from the context, not from
         // getSystemService.
         return getContext() == null ? null : getContext().getPackageManager();

@@ -18,12 +18,12 @@ import android.view.WindowManager;
  */
 public interface SystemServices {
     TelephonyManager getTelephonyManager();
-    AssetManager getAssets2();
+    AssetManager getAssets();
     ConnectivityManager getConnectivityManager();
     WindowManager getWindowManager();
     NotificationManager getNotificationManager();
     KeyguardManager getKeyguardManager();
-    PackageManager getPackageManager2();
+    PackageManager getPackageManager();
     ActivityManager getActivityManager();
     PowerManager getPowerManager();
     AudioManager getAudioManager();

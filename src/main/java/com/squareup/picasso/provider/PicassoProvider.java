@@ -16,10 +16,10 @@ public final class PicassoProvider {
         if (instance == null) {
             synchronized (PicassoProvider.class) {
                 if (instance == null) {
-                    // Fails until PicassoContentProvider.b has been set, so calling this too early
-                    // throws instead of caching nothing.
-                    if (PicassoContentProvider.b == null) throw new IllegalStateException("context == null");
-                    instance = new Picasso.Builder(PicassoContentProvider.b).build();
+                    // Fails until PicassoContentProvider.context has been set, so calling this too
+                    // early throws instead of caching nothing.
+                    if (PicassoContentProvider.context == null) throw new IllegalStateException("context == null");
+                    instance = new Picasso.Builder(PicassoContentProvider.context).build();
                 }
             }
         }

@@ -20,9 +20,9 @@ import java.lang.ref.WeakReference;
  * Process-wide holder of SDK environment components. The static getters return null until init has
  * run with a non-null context.
  */
-public final class Environment2 {
+public final class Environment {
 
-    private static final Environment2 instance = new Environment2();
+    private static final Environment instance = new Environment();
 
     private WeakReference<Context> contextRef;
 
@@ -36,7 +36,7 @@ public final class Environment2 {
     private Storage storage;
     private ActivityTracker activityTracker;
 
-    private Environment2() {
+    private Environment() {
 
     }
 
@@ -92,7 +92,7 @@ public final class Environment2 {
         return instance.activityTracker;
     }
 
-    public static Environment2 getInstance() {
+    public static Environment getInstance() {
         return instance;
     }
 
