@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** Job 1: what TattooApp.onCreate leaves behind (TestTattooApp runs it before the test). */
+/** What TattooApp.onCreate leaves behind (TestTattooApp runs it before the test). */
 @RunWith(RobolectricTestRunner.class)
 public class TattooAppTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import okhttp3.Request;
 
-/** Job 14: pack images downloaded from the bucket, checked against their md5 key, cached on disk. */
+/** Pack images downloaded from the bucket, checked against their md5 key, cached on disk. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The colour adjustment maths (job 7): the matrices that the six controls build. */
+/** The colour adjustment maths: the matrices that the six controls build. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorMatrixUtilsTest {
 

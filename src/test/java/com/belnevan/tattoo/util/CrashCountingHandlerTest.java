@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: crashes are counted where the start screen looks, and handed on. */
+/** Crashes are counted where the start screen looks, and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashCountingHandlerTest {
 

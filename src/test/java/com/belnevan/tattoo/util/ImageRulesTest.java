@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of job 3: which picks count as JPEG/PNG, and where too wide and too tall begin. */
+/** Rules of the gallery pick: which picks count as JPEG/PNG, and where too wide and too tall begin. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageRulesTest {
 

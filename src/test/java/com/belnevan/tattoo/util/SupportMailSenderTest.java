@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the start screen's support prompt and its answers. */
+/** The start screen's support prompt and its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportMailSenderTest {
 

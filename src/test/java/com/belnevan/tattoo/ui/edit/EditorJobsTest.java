@@ -56,12 +56,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Locale;
 
-/** Jobs 5 to 11 of the guide, each tried the way a user does it in the editor. */
+/** The editor's tasks, each tried the way a user does it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest {
 
-    /** Job 5: the gallery photo opens the editor, shows, zooms and pans; back asks only with layers. */
+    /** The gallery photo opens the editor, shows, zooms and pans; back asks only with layers. */
     @Test
     public void editorShowsZoomsAndPansThePhoto() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
@@ -95,7 +95,7 @@ public class EditorJobsTest {
         assertTrue(withLayer.isFinishing());
     }
 
-    /** Job 6: pack tabs and strip, lock on paid content, a tap adds then swaps, the pack grid. */
+    /** Pack tabs and strip, lock on paid content, a tap adds then swaps, the pack grid. */
     @Test
     public void layersToolAddsAndSwapsPackImages() throws Exception {
         EditActivity editor = open();
@@ -125,7 +125,7 @@ public class EditorJobsTest {
         assertTrue(layer.getImageProvider().isFading());
     }
 
-    /** Job 6: a pack tab tapped while its image still loads is ignored. */
+    /** A pack tab tapped while its image still loads is ignored. */
     @Test
     public void packTabTappedWhileLoadingIsIgnored() throws Exception {
         EditActivity editor = open();
@@ -137,7 +137,7 @@ public class EditorJobsTest {
         tapItem(tabs, 0);
     }
 
-    /** Job 7, unpaid: move, scale, rotate, layer down; adjust and eraser ask for the purchase. */
+    /** Move, scale, rotate, layer down; adjust and eraser ask for the purchase. */
     @Test
     public void layerMovesScalesRotatesGoesDownAndLocksPaidTools() throws Exception {
         EditActivity editor = open();
@@ -171,7 +171,7 @@ public class EditorJobsTest {
         assertTrue(shows(panel(editor, R.id.right_controls_panel_eraser).getBackground(), R.drawable.btn_eraser_locked));
     }
 
-    /** Job 7, paid: the colour adjustment (done saves, close restores) and the eraser (size, strokes, undo). */
+    /** The colour adjustment (done saves, close restores) and the eraser (size, strokes, undo). */
     @Test
     public void paidLayerAdjustsColoursAndErases() throws Exception {
         EditActivity editor = open();
@@ -233,7 +233,7 @@ public class EditorJobsTest {
         assertEquals(ink, pixel(image, 0));
     }
 
-    /** Jobs 7 and 8: a back key in text entry after a tap on a layer, an adjustment tap without settings. */
+    /** A back key in text entry after a tap on a layer, an adjustment tap without settings. */
     @Test
     public void textEntryAndAdjustmentIgnoreOtherContent() throws Exception {
         EditActivity editor = open();
@@ -256,7 +256,7 @@ public class EditorJobsTest {
         idle();
     }
 
-    /** Job 8: the text tool types a text, font list and colour picker style it, a tap edits it; finishing is paid. */
+    /** The text tool types a text, font list and colour picker style it, a tap edits it; finishing is paid. */
     @Test
     public void textToolTypesStylesAndEditsText() throws Exception {
         EditActivity editor = open();
@@ -296,7 +296,7 @@ public class EditorJobsTest {
         assertEquals(1, content.getChildCount());
     }
 
-    /** Job 9: own image is paid; once bought, the picked image becomes a "custom" layer with the idle panel. */
+    /** Own image is paid; once bought, the picked image becomes a "custom" layer with the idle panel. */
     @Test
     public void ownImageIsPaidThenAddedAsLayer() throws Exception {
         EditActivity editor = open();
@@ -324,7 +324,7 @@ public class EditorJobsTest {
         assertNotNull(fragment(editor, EraserFragment.class));
     }
 
-    /** Job 10: sharing shows the watermark, counts the attempt, shares through a chooser and saves a JPEG. */
+    /** Sharing shows the watermark, counts the attempt, shares through a chooser and saves a JPEG. */
     @Test
     public void sharingSharesAndSavesTheMergedImage() throws Exception {
         EditActivity editor = open();
@@ -370,7 +370,7 @@ public class EditorJobsTest {
                 .getInt("com.belnevan.tattoo.ui.edit.fragment.EditFragment.SHARING_ATTEMPT", 0));
     }
 
-    /** Job 11: billing connects with a price, an unpaid flow ends without purchase, a purchase refreshes the editor. */
+    /** Billing connects with a price, an unpaid flow ends without purchase, a purchase refreshes the editor. */
     @Test
     public void purchaseUnlocksThePaidFeatures() throws Exception {
         BillingManager billing = BillingManager.getInstance();

@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-/** Jobs 2 (start screen), 3 (gallery) and 4 (camera); the helpers serve the util tests too. */
+/** The start screen, the gallery pick and the camera capture; the helpers serve the util tests too. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
