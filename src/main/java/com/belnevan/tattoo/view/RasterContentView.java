@@ -35,10 +35,8 @@ public class RasterContentView extends EditableContentView implements ImageReque
     }
 
     /**
-     * Neutral adjustment, read the way RasterAdjustmentFragment pairs the fields with its
-     * controls: the red, green and blue scales (brightness, contrast, saturation) at half the
-     * bar, the hue rotation (warmth) at 0, alpha at the full bar and the brightness offset (hue)
-     * at the initial state value.
+     * Neutral adjustment: the red, green and blue scales at half the bar, the brightness offset at
+     * the initial state value, the hue rotation at 0 and alpha at the full bar.
      */
     private ColorAdjustment createInitialState() {
         Resources resources = getResources();
@@ -61,7 +59,7 @@ public class RasterContentView extends EditableContentView implements ImageReque
      *
      * @return true if a stroke was undone, false if there was none
      */
-    public boolean isErasing() {
+    public boolean undoStroke() {
         return imageView.undo();
     }
 

@@ -7,21 +7,21 @@ import android.graphics.ColorMatrix;
  * only setMatrix and getMatrix touch.
  */
 public final class ColorAdjustment {
-    private int brightness;
-    private int contrast;
-    private int saturation;
-    private int hue;
-    private int warmth;
+    private int redLevel;
+    private int greenLevel;
+    private int blueLevel;
+    private int brightnessLevel;
+    private int hueLevel;
     private int alpha;
 
     private ColorMatrix matrix;
 
-    public ColorAdjustment(int brightness, int contrast, int saturation, int hue, int warmth, int alpha) {
-        this.brightness = brightness;
-        this.contrast = contrast;
-        this.saturation = saturation;
-        this.hue = hue;
-        this.warmth = warmth;
+    public ColorAdjustment(int redLevel, int greenLevel, int blueLevel, int brightnessLevel, int hueLevel, int alpha) {
+        this.redLevel = redLevel;
+        this.greenLevel = greenLevel;
+        this.blueLevel = blueLevel;
+        this.brightnessLevel = brightnessLevel;
+        this.hueLevel = hueLevel;
         this.alpha = alpha;
         matrix = new ColorMatrix();
     }
@@ -41,20 +41,20 @@ public final class ColorAdjustment {
         this.matrix.set(matrix);
     }
 
-    public int getSaturation() {
-        return saturation;
+    public int getBlueLevel() {
+        return blueLevel;
     }
 
-    public void setSaturation(int saturation) {
-        this.saturation = saturation;
+    public void setBlueLevel(int blueLevel) {
+        this.blueLevel = blueLevel;
     }
 
-    public int getHue() {
-        return hue;
+    public int getBrightnessLevel() {
+        return brightnessLevel;
     }
 
-    public void setHue(int hue) {
-        this.hue = hue;
+    public void setBrightnessLevel(int brightnessLevel) {
+        this.brightnessLevel = brightnessLevel;
     }
 
     /**
@@ -64,27 +64,27 @@ public final class ColorAdjustment {
         return new ColorMatrix(matrix);
     }
 
-    public void setContrast(int contrast) {
-        this.contrast = contrast;
+    public void setGreenLevel(int greenLevel) {
+        this.greenLevel = greenLevel;
     }
 
-    public int getContrast() {
-        return contrast;
+    public int getGreenLevel() {
+        return greenLevel;
     }
 
-    public void setWarmth(int warmth) {
-        this.warmth = warmth;
+    public void setHueLevel(int hueLevel) {
+        this.hueLevel = hueLevel;
     }
 
-    public int getWarmth() {
-        return warmth;
+    public int getHueLevel() {
+        return hueLevel;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setRedLevel(int redLevel) {
+        this.redLevel = redLevel;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getRedLevel() {
+        return redLevel;
     }
 }

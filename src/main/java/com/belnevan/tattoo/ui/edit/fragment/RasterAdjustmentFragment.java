@@ -96,7 +96,7 @@ public class RasterAdjustmentFragment extends Fragment
         }
         // Offset from the neutral value, so a level equal to initialState gives no brightness
         // shift.
-        float contrast = level - this.initialState;
+        float brightnessOffset = level - this.initialState;
         if (this.settings == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class RasterAdjustmentFragment extends Fragment
                 break;
 
             case R.id.adj_brightness:
-                this.colorMatrix = ColorMatrixUtils.withOffset(this.colorMatrix, contrast, this.initialState);
+                this.colorMatrix = ColorMatrixUtils.withOffset(this.colorMatrix, brightnessOffset, this.initialState);
                 break;
 
             case R.id.adj_green_level:
@@ -143,17 +143,16 @@ public class RasterAdjustmentFragment extends Fragment
     }
 
     /**
-     * Button fields are only mapping keys here: each one stores whichever settings value is
-     * assigned to it, and saveSettings must write back with the same pairing or values get
-     * swapped.
+     * Each button's level is read from the settings value of its own name; saveSettings writes
+     * them back the same way.
      */
     private void loadSettings() {
-        this.levels.put(this.redBtn, this.settings.getBrightness());
-        this.levels.put(this.greenBtn, this.settings.getContrast());
-        this.levels.put(this.blueBtn, this.settings.getSaturation());
-        this.levels.put(this.hueBtn, this.settings.getWarmth());
+        this.levels.put(this.redBtn, this.settings.getRedLevel());
+        this.levels.put(this.greenBtn, this.settings.getGreenLevel());
+        this.levels.put(this.blueBtn, this.settings.getBlueLevel());
+        this.levels.put(this.hueBtn, this.settings.getHueLevel());
         this.levels.put(this.alphaBtn, this.settings.getAlpha());
-        this.levels.put(this.brightnessBtn, this.settings.getHue());
+        this.levels.put(this.brightnessBtn, this.settings.getBrightnessLevel());
         colorMatrix = this.settings.getMatrix();
     }
 
@@ -204,12 +203,12 @@ public class RasterAdjustmentFragment extends Fragment
      * Requires that settings and all six levels exist; an unboxed missing level throws.
      */
     public void saveSettings() {
-        settings.setBrightness(levels.get(redBtn));
-        settings.setContrast(levels.get(greenBtn));
-        settings.setSaturation(levels.get(blueBtn));
+        settings.setRedLevel(levels.get(redBtn));
+        settings.setGreenLevel(levels.get(greenBtn));
+        settings.setBlueLevel(levels.get(blueBtn));
         settings.setAlpha(levels.get(alphaBtn));
-        settings.setWarmth(levels.get(hueBtn));
-        settings.setHue(levels.get(brightnessBtn));
+        settings.setHueLevel(levels.get(hueBtn));
+        settings.setBrightnessLevel(levels.get(brightnessBtn));
         settings.setMatrix(colorMatrix);
     }
 
