@@ -91,7 +91,7 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
         item.setScaleFactor(getScaleX() * ((View) getParent()).getScaleX());
         item.setFocus(true);
         focusedView = item;
-        callbacks.onRemoveView(view);
+        callbacks.onViewFocused(view);
         focusedView.bringToFront();
     }
 
@@ -140,7 +140,7 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
     public void onItemAction(View view) {
         removeView(view);
         if (callbacks != null) {
-            callbacks.onEmptyTap();
+            callbacks.onItemRemoved();
         }
     }
 
@@ -207,9 +207,9 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
         return true;
     }
 
-    public boolean isRasterInFocusFlagged() {
+    public boolean undoStrokeInFocus() {
         // Throws if the focused item is not a raster view.
-        return getRasterViewInFocus().isErasing();
+        return getRasterViewInFocus().undoStroke();
     }
 
     public boolean hasChildren() {
@@ -349,8 +349,8 @@ public class ContentFrameLayout extends FrameLayout implements EditableContentVi
     public interface Callbacks {
         int getOffsetY();
         boolean isToolMode();
-        void onEmptyTap();
-        void onRemoveView(View view);
+        void onItemRemoved();
+        void onViewFocused(View view);
         void onTouchEvent(MotionEvent ev);
         void onViewTapped(View view);
         void onBackgroundClick();

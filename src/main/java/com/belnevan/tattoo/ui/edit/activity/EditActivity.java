@@ -347,7 +347,7 @@ public class EditActivity extends BaseActivity implements EditFragment.EditCallb
      * Reports the bottom of the loaded photo; nothing in the activity is placed by it.
      */
     @Override
-    public void onColorPicked(int contentMarginTop) { }
+    public void onImageLaidOut(int imageBottom) { }
 
     /**
      * A tap on the photo outside the layers finishes the active state as its action button

@@ -32,9 +32,8 @@ class RasterEraserState extends EditState {
 
     @Override
     public void onBackPressed() {
-        // Back pops only while hasContent() is false. With content, this state leaves back
-        // unhandled.
-        if (!activity.getEditFragment().hasContent()) {
+        // Back undoes the last stroke, and pops only when there is none left.
+        if (!activity.getEditFragment().undoStroke()) {
             activity.popState();
         }
     }
@@ -60,7 +59,7 @@ class RasterEraserState extends EditState {
 
     @Override
     public void onConfirm() {
-        activity.getEditFragment().hasContent();
+        activity.getEditFragment().undoStroke();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class TextPreferencesState extends EditPanelState {
      * Shown as locked until refreshPanel works out the real icon.
      */
     private int actionIcon = R.drawable.btn_action_done_locked;
-    private int fontSize;
+    private int textColor;
     private Typeface typeface;
 
     TextPreferencesState(EditActivity activity) {
@@ -32,8 +32,8 @@ final class TextPreferencesState extends EditPanelState {
      * Call before entering. Without a typeface, onEnter starts a new text instead of editing with
      * this font.
      */
-    public TextPreferencesState withFont(int size, Typeface font) {
-        this.fontSize = size;
+    public TextPreferencesState withFont(int color, Typeface font) {
+        this.textColor = color;
         this.typeface = font;
         return this;
     }
@@ -82,7 +82,7 @@ final class TextPreferencesState extends EditPanelState {
             activity.switchState(new TextEditState(activity));
             activity.getEditFragment().beginTextEdit(FontManager.getInstance(activity.getApplicationContext()).getTypefaces()[0]);
         } else {
-            activity.beginFragmentTransaction(new TextColorFragment(fontSize, typeface)).commit();
+            activity.beginFragmentTransaction(new TextColorFragment(textColor, typeface)).commit();
         }
     }
 

@@ -249,7 +249,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
                 imageHolder.setTranslationY(freeHeight / 2f);
             }
 
-            listener.onColorPicked(imageHolder.getBottom());
+            listener.onImageLaidOut(imageHolder.getBottom());
         });
     }
 
@@ -336,16 +336,16 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
 
 
     @Override
-    public void onRemoveView(View previousParent) {
+    public void onViewFocused(View focusedView) {
         // The combined scale is passed on so that content sizes track the on-screen zoom after a
-        // view is removed.
+        // view takes focus.
         contentHolder.setMainImageScaleFactor(contentHolder.getScaleX() * imageHolder.getScaleX());
 
         if (listener != null) {
-            if (previousParent instanceof RasterContentView) {
+            if (focusedView instanceof RasterContentView) {
                 Pair<ImageRequest, String> data = contentHolder.getRasterInFocusParams();
                 listener.onRasterSelected(data.first, data.second);
-            } else if (previousParent instanceof TextContentView) {
+            } else if (focusedView instanceof TextContentView) {
                 Pair<Typeface, Integer> data = contentHolder.getTextInFocusParams();
                 listener.onTextStyleChanged(data.second, data.first);
             }
@@ -395,7 +395,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
     }
 
     @Override
-    public void onEmptyTap() {
+    public void onItemRemoved() {
         listener.onEditDone();
     }
 
@@ -423,8 +423,8 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         return ((EditActivity) getActivity()).isCustomContentAllowed();
     }
 
-    public boolean hasContent() {
-        return contentHolder.isRasterInFocusFlagged();
+    public boolean undoStroke() {
+        return contentHolder.undoStrokeInFocus();
     }
 
     @Override
@@ -481,19 +481,17 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
             // The same transformer is pushed twice here, while the disable branch pops at most
             // one, plus one more only if the top is not yet ImageTransformer.
             stateStack.push(new ContentInitTransformer(lockedViews));
-            position: {
-                final float y = (float) (listener.getTopBound() - listener.getBottomBound());
+            final float availableHeight = listener.getTopBound() - listener.getBottomBound();
 
-                // The scale fits the holder into the space between the bounds and is never above
-                // 1, so the image only shrinks. The translation uses the unclamped scale.
-                float scale = y / imageHolder.getMeasuredHeight();
-                imageHolder.animate()
-                        .scaleX(scale > 1 ? 1 : scale)
-                        .scaleY(scale > 1 ? 1 : scale)
-                        .translationX(0)
-                        .translationY(listener.getBottomBound() - (1 - scale) * imageHolder.getMeasuredHeight() / 2)
-                        .start();
-            }
+            // The scale fits the holder into the space between the bounds and is never above
+            // 1, so the image only shrinks. The translation uses the unclamped scale.
+            float scale = availableHeight / imageHolder.getMeasuredHeight();
+            imageHolder.animate()
+                    .scaleX(scale > 1 ? 1 : scale)
+                    .scaleY(scale > 1 ? 1 : scale)
+                    .translationX(0)
+                    .translationY(listener.getBottomBound() - (1 - scale) * imageHolder.getMeasuredHeight() / 2)
+                    .start();
             watermarkButton.bringToFront();
             stateStack.push(new ContentInitTransformer(lockedViews));
         } else {
@@ -676,7 +674,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
     private final class RotationListener extends com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector detector) {
-            stateStack.peek().onScale(detector.getRotationDegreesDelta());
+            stateStack.peek().onRotate(detector.getRotationDegreesDelta());
             return true;
         }
     }
@@ -710,11 +708,11 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
     }
 
     public interface EditCallbacks {
-        void onTextStyleChanged(int imageResource, Typeface typeface);
+        void onTextStyleChanged(int textColor, Typeface typeface);
         void onRasterSelected(ImageRequest imageProvider, String source);
         void onPreviewToggled(boolean visible);
         void onEditDone();
-        void onColorPicked(int contentMarginTop);
+        void onImageLaidOut(int imageBottom);
         void onNextStep();
         int getBottomBound();
         void onEditStarted();

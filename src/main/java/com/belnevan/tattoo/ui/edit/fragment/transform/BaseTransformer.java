@@ -27,7 +27,7 @@ public abstract class BaseTransformer {
         }
     }
 
-    public void onScale(float factor) {
+    public void onRotate(float degreesDelta) {
 
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseTransformer {
 
     }
 
-    public void onScaleGesture(float detectorDelta, boolean firstDown, boolean lastUp) {
+    public void onScaleGesture(float scaleFactor, boolean firstDown, boolean lastUp) {
 
     }
 

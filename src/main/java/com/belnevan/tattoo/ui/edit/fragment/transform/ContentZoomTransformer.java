@@ -8,8 +8,8 @@ import com.belnevan.tattoo.view.ContentFrameLayout;
 import java.util.Set;
 
 /**
- * Routes scale, pan and scale-gesture input to the content holder's onTransform, one channel per
- * call.
+ * Routes rotation, pan and scale-gesture input to the content holder's onTransform, one channel
+ * per call.
  */
 public class ContentZoomTransformer extends BaseTransformer {
     private ContentFrameLayout contentHolder;
@@ -30,9 +30,9 @@ public class ContentZoomTransformer extends BaseTransformer {
     }
 
     @Override
-    public void onScale(float factor) {
+    public void onRotate(float degreesDelta) {
         // Gesture hooks assume init() found the content holder; a null holder throws here.
-        contentHolder.onTransform(0, 0, 0, factor);
+        contentHolder.onTransform(0, 0, 0, degreesDelta);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ContentZoomTransformer extends BaseTransformer {
     }
 
     @Override
-    public void onScaleGesture(float detectorDelta, boolean firstDown, boolean lastUp) {
-        contentHolder.onTransform(0, 0, detectorDelta, 0);
+    public void onScaleGesture(float scaleFactor, boolean firstDown, boolean lastUp) {
+        contentHolder.onTransform(0, 0, scaleFactor, 0);
     }
 }

@@ -46,12 +46,12 @@ public class ImageTransformer extends BaseTransformer {
     }
 
     @Override
-    public void onScaleGesture(float detectorDelta, boolean firstDown, boolean lastUp) {
+    public void onScaleGesture(float scaleFactor, boolean firstDown, boolean lastUp) {
         if (firstDown) {
             imageHolder.saveTranslation();
         }
         // Scale only; zero pan keeps the translation untouched.
-        imageHolder.applyPanAndScale(detectorDelta, 0, 0);
+        imageHolder.applyPanAndScale(scaleFactor, 0, 0);
         if (lastUp) {
             imageHolder.restoreScale();
         }
