@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import com.belnevan.tattoo.Styleable;
+import com.belnevan.tattoo.R;
 
 public class ColorFilterImageButton extends AppCompatImageButton {
     private int filterColor;
@@ -35,10 +35,9 @@ public class ColorFilterImageButton extends AppCompatImageButton {
     }
 
     private void readAttributes(final AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.ColorFilterImageButton, 0, 0);
-        // Attribute indices follow the Styleable array: 0 is the filter colour, 1 the state flag.
-        filterColor = array.getColor(0, 0);
-        filterOnState = array.getBoolean(1, filterOnState);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ColorFilterImageButton, 0, 0);
+        filterColor = array.getColor(R.styleable.ColorFilterImageButton_filterColor, 0);
+        filterOnState = array.getBoolean(R.styleable.ColorFilterImageButton_filterOnState, filterOnState);
 
         // With state filtering off, the tint is applied once, permanently, to a private copy of
         // the drawable so shared instances of that resource are not tinted.
