@@ -44,7 +44,7 @@ public abstract class InAppsManager {
                     if (holder != null) {
                         // The fresh set is compared with the previous in-memory one before it
                         // replaces it.
-                        freshHolder.compareWith(holder);
+                        freshHolder.reuseUnchangedPacks(holder);
                     }
                     storeInCache(freshHolder);
                     holder = freshHolder;

@@ -23,9 +23,9 @@ public final class ImageSize {
      */
     public ImageSize(InputStream is, Decoder decoder) {
         try {
-            final Pair<Integer, Integer> d = decoder.decode(is);
-            width = d.first;
-            height = d.second;
+            final Pair<Integer, Integer> size = decoder.decode(is);
+            width = size.first;
+            height = size.second;
         } finally {
             if (is != null) try {
                 is.close();

@@ -67,7 +67,7 @@ public class ImageCacheTest {
         ImageView strip = loadInto(image, 64);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(64, strip.getDrawable().getIntrinsicWidth());
-        assertTrue(new DiskImageCache(app).contains(S3ImageInterceptor.buildHashUri(Uri.parse(image.url), image.key)));
+        assertTrue(new DiskImageCache(app).contains(S3ImageInterceptor.buildHashUri(Uri.parse(image.url), image.hash)));
 
         offline(null);
         useBucket();

@@ -18,7 +18,7 @@ public final class PicassoImageRequest extends ImageRequest {
     @SuppressLint("StaticFieldLeak")
     private static Picasso picasso;
 
-    public final String key;
+    public final String hash;
     public final String url;
 
     static {
@@ -26,9 +26,9 @@ public final class PicassoImageRequest extends ImageRequest {
         new PicassoImageRequest("", "");
     }
 
-    public PicassoImageRequest(String url, String key) {
+    public PicassoImageRequest(String url, String hash) {
         this.url = url;
-        this.key = key;
+        this.hash = hash;
         extractName(url);
     }
 
@@ -48,22 +48,22 @@ public final class PicassoImageRequest extends ImageRequest {
 
     @Override
     protected RequestCreator createRequest(Context context) {
-        return picasso.load(S3ImageInterceptor.buildHashUri(Uri.parse(url), key));
+        return picasso.load(S3ImageInterceptor.buildHashUri(Uri.parse(url), hash));
     }
 
     @Override
     public ImageRequest copy() {
-        ImageRequest other = new PicassoImageRequest(url, key);
+        ImageRequest other = new PicassoImageRequest(url, hash);
         other.setFading(isFading());
         return other;
     }
 
     @Override
     public String getKey() {
-        // An empty or null key falls back to the url, so equality and hashing use the url.
-        if (key == null || key.equals("")) {
+        // An empty or null hash falls back to the url, so equality and hashing use the url.
+        if (hash == null || hash.equals("")) {
             return url;
         }
-        return key;
+        return hash;
     }
 }

@@ -21,7 +21,7 @@ public final class InAppsSet {
      * Keeps the previous set's pack object wherever the pack under the same name has not changed,
      * so only new or changed packs bring new image requests. Names and order stay this set's.
      */
-    public void compareWith(InAppsSet previous) {
+    public void reuseUnchangedPacks(InAppsSet previous) {
         for (Map.Entry<String, ResourceSet> entry : packs.entrySet()) {
             ResourceSet former = previous.packs.get(entry.getKey());
             if (entry.getValue().equals(former)) {

@@ -16,7 +16,7 @@ public class ResourceSerializer implements JsonSerializer<PicassoImageRequest> {
     public JsonElement serialize(PicassoImageRequest src, Type typeOfSrc, JsonSerializationContext context) {
         JsonObject object = new JsonObject();
         object.addProperty("url", src.url);
-        object.addProperty("hash", src.key);
+        object.addProperty("hash", src.hash);
         return object;
     }
 }

@@ -42,10 +42,10 @@ public class ContentPresenter {
      * Adds one pair per resource, keeping packs in map order and resources in list order; an empty
      * map adds nothing.
      */
-    private void flattenPacks(List<Pair<ImageRequest, String>> former, Map<String, ResourceSet> packs) {
-        for (Map.Entry<String, ResourceSet> content : packs.entrySet()) {
-            for (PicassoImageRequest res : content.getValue().getResources()) {
-                former.add(new Pair<>(res, content.getKey()));
+    private void flattenPacks(List<Pair<ImageRequest, String>> pairs, Map<String, ResourceSet> packs) {
+        for (Map.Entry<String, ResourceSet> pack : packs.entrySet()) {
+            for (PicassoImageRequest res : pack.getValue().getResources()) {
+                pairs.add(new Pair<>(res, pack.getKey()));
             }
         }
     }
@@ -55,9 +55,9 @@ public class ContentPresenter {
      */
     private Observable<List<Pair<ImageRequest, String>>> observePackResources() {
         return inAppsManager.getInAppsHolder().map(inAppsSet -> {
-            List<Pair<ImageRequest, String>> former = new ArrayList<>();
-            flattenPacks(former, inAppsSet.getPacks());
-            return former;
+            List<Pair<ImageRequest, String>> pairs = new ArrayList<>();
+            flattenPacks(pairs, inAppsSet.getPacks());
+            return pairs;
         });
     }
 

@@ -12,11 +12,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PacksPresenter extends ContentPresenter {
-    private final ResourceMapCallback view2;
+    private final ResourceMapCallback packsView;
 
     public PacksPresenter(ResourceMapCallback startView, Context context) {
         super(context, startView);
-        view2 = startView;
+        packsView = startView;
     }
 
     /**
@@ -28,9 +28,9 @@ public class PacksPresenter extends ContentPresenter {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(inAppsSet -> {
-                    Map<String, ResourceSet> former = new LinkedHashMap<>();
-                    former.putAll(inAppsSet.getPacks());
-                    return former;
+                    Map<String, ResourceSet> packs = new LinkedHashMap<>();
+                    packs.putAll(inAppsSet.getPacks());
+                    return packs;
                 }).subscribe(new Subscriber<Map<String, ResourceSet>>() {
                     // Errors are dropped, so the view just gets no packs.
                     @Override
@@ -40,7 +40,7 @@ public class PacksPresenter extends ContentPresenter {
 
                     @Override
                     public void onNext(Map<String, ResourceSet> resourceSets) {
-                        view2.onResourceSetsLoaded(resourceSets);
+                        packsView.onResourceSetsLoaded(resourceSets);
                     }
 
                     @Override

@@ -43,20 +43,20 @@ public class FontAdapter extends SelectableAdapter<FontViewHolder> {
         h.title.setTypeface(typeface);
         h.description.setTypeface(typeface);
 
-        final String mName = names.get(position);
+        final String name = names.get(position);
         // Fails on an empty name. For "Arial" the title becomes "Aa".
-        final String mFirstLetter = mName.substring(0, 1);
-        h.title.setText(mFirstLetter.toUpperCase() + mFirstLetter.toLowerCase());
-        h.description.setText(mName);
+        final String firstLetter = name.substring(0, 1);
+        h.title.setText(firstLetter.toUpperCase() + firstLetter.toLowerCase());
+        h.description.setText(name);
     }
 
     /**
      * Appends without clearing, so repeated calls duplicate entries, and selection resets to 0
      * without a redraw.
      */
-    public void addFonts(String[] font_names, Typeface[] editor_fonts) {
-        names.addAll(Arrays.asList(font_names));
-        typefaces.addAll(Arrays.asList(editor_fonts));
+    public void addFonts(String[] fontNames, Typeface[] fontTypefaces) {
+        names.addAll(Arrays.asList(fontNames));
+        typefaces.addAll(Arrays.asList(fontTypefaces));
 
         setSelectedPosition(0);
     }
