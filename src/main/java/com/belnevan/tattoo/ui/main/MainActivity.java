@@ -101,9 +101,9 @@ public class MainActivity extends Activity {
     protected WarpedTextImageButton btnPosterLink;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] array, int[] grantResults) {
-        // Storage permission is requested with the literal 101, which equals
-        // GALLERY_REQUEST_IMAGE. That is why the permission result is handled under this case.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Storage permission is requested under GALLERY_REQUEST_IMAGE, so its result is handled
+        // in this case.
         switch (requestCode) {
             case GALLERY_REQUEST_IMAGE:
                 // If request is cancelled, the result arrays are empty.
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
                 // passes.
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, array, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
@@ -196,9 +196,7 @@ public class MainActivity extends Activity {
     }
 
     private void requestStoragePermission() {
-        // The literal 101 matches GALLERY_REQUEST_IMAGE, and onRequestPermissionsResult depends on
-        // that to reach its finish-on-deny branch.
-        ActivityCompat.requestPermissions(MainActivity.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 101);
+        ActivityCompat.requestPermissions(MainActivity.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, GALLERY_REQUEST_IMAGE);
     }
 
     private void setupInstagramLink() {
