@@ -439,14 +439,14 @@ public class EditActivity extends BaseActivity implements EditFragment.EditCallb
 
     /**
      * A grid tap closes the grid and then adds or swaps the layer like a tap in the list. The grid
-     * passes the item's pack as its id.
+     * passes the item's pack as its source.
      */
     @Override
-    public void onItemSelected(String imageId, ImageRequest request) {
+    public void onItemSelected(String source, ImageRequest request) {
         if (stateStack.peek() instanceof RasterGridState) {
             popState();
         }
-        onSourceChanged(imageId, request);
+        onSourceChanged(source, request);
     }
 
     // TextColorFragment.TextColorListener
@@ -468,12 +468,12 @@ public class EditActivity extends BaseActivity implements EditFragment.EditCallb
      * and in the layer panel it swaps the focused layer's content.
      */
     @Override
-    public void onSourceChanged(String source, ImageRequest tag) {
+    public void onSourceChanged(String source, ImageRequest request) {
         EditState state = stateStack.peek();
         if (state instanceof RasterInitialState) {
-            switchState(new MaskChosenState(this, stateStack).withRaster(source, tag));
+            switchState(new MaskChosenState(this, stateStack).withRaster(source, request));
         } else if (state instanceof MaskChosenState) {
-            selectRaster(source, tag);
+            selectRaster(source, request);
             state.refreshPanel();
         }
     }

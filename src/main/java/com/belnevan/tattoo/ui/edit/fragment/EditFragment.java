@@ -89,7 +89,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
 
     //state
     private Typeface fontTypeface = Typeface.DEFAULT;
-    private com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector gestureDetector;
+    private com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector moveDetector;
     private ScaleGestureDetector scaleDetector;
     private com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector rotationDetector;
     private int eraserSize;
@@ -209,7 +209,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
 
         editFragmentLayout.setOnScreenTouchEventListener(event -> {
             scaleDetector.onTouchEvent(event);
-            gestureDetector.onTouchEvent(event);
+            moveDetector.onTouchEvent(event);
             rotationDetector.onTouchEvent(event);
         });
 
@@ -381,7 +381,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        gestureDetector = new com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector(getActivity(), new GestureListener());
+        moveDetector = new com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector(getActivity(), new MoveListener());
         scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
         rotationDetector = new com.almeros.android.multitouch.gesturedetectors.RotateGestureDetector(getActivity(), new RotationListener());
     }
@@ -531,8 +531,8 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         return imageHolder.getDrawingCache();
     }
 
-    public void setSelectionMode(boolean editableState) {
-        if (editableState)
+    public void setSelectionMode(boolean locked) {
+        if (locked)
             stateStack.push(new IdleTransformer(lockedViews));
         else if (stateStack.peek() instanceof IdleTransformer)
             stateStack.pop();
@@ -644,7 +644,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         }
     }
 
-    private void popStatesUntilTextEdit() {
+    private void popToBaseTransformer() {
         // This pops until the base ImageTransformer pushed in onCreateView is on top. It relies on
         // that entry never being popped.
         while(!(stateStack.peek() instanceof ImageTransformer)) {
@@ -679,7 +679,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
         }
     }
 
-    private final class GestureListener extends com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector.SimpleOnMoveGestureListener {
+    private final class MoveListener extends com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
         public boolean onMoveBegin(com.almeros.android.multitouch.gesturedetectors.MoveGestureDetector detector) {
             stateStack.peek().onPan(detector.getFocusDelta().x, detector.getFocusDelta().y, true, false);
@@ -704,7 +704,7 @@ public class EditFragment extends androidx.fragment.app.Fragment implements View
 
     public void exitEditingMode() {
         deselectAll();
-        popStatesUntilTextEdit();
+        popToBaseTransformer();
     }
 
     public interface EditCallbacks {

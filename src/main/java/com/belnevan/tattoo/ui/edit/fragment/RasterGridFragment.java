@@ -136,6 +136,6 @@ public class RasterGridFragment extends androidx.fragment.app.DialogFragment imp
     public interface GridSelectionListener {
         void onSourceChanged(String source);
 
-        void onItemSelected(String imageId, ImageRequest request);
+        void onItemSelected(String source, ImageRequest request);
     }
 }

@@ -6,7 +6,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +44,9 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     private SourceAdapter sourcesAdapter;
 
     private PacksPresenter presenter;
-    private ContentAdapter sourceAdapter;
+    private ContentAdapter contentAdapter;
     /**
-     * A content request that could not be shown yet because its item was not in sourceAdapter;
+     * A content request that could not be shown yet because its item was not in contentAdapter;
      * onPairsLoaded retries it and onStop clears it.
      */
     private ImageRequest pendingSource;
@@ -58,7 +57,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // The tag returned here must be non-null, because equals is called on it.
-            String newContentSource = sourceAdapter.getTagAt(layoutManager.findFirstVisibleItemPosition());
+            String newContentSource = contentAdapter.getTagAt(layoutManager.findFirstVisibleItemPosition());
             // Scrolling inside one source's items changes nothing; only crossing into another
             // source moves the tab selection.
             if(!newContentSource.equals(currentSource)) {
@@ -150,7 +149,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         unbinder = ButterKnife.bind(this, view);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext().getApplicationContext());
-        llm.setOrientation(LinearLayout.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         sourcesList.setLayoutManager(llm);
 
         sourcesAdapter = new SourceAdapter(getContext().getApplicationContext(), this);
@@ -180,7 +179,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
      */
     public void selectSource(ImageRequest source) {
 
-        int index = sourceAdapter.indexOfContent(source);
+        int index = contentAdapter.indexOfContent(source);
 
         if(index != -1)
             scrollToItem(index);
@@ -197,7 +196,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         // An unknown key leaves currentSource null and stops before any scrolling.
         if(currentSource == null)
             return;
-        scrollToItem(sourceAdapter.indexOfTag(currentSource));
+        scrollToItem(contentAdapter.indexOfTag(currentSource));
 
         // The grid is found by GRID_TAG, the same tag openGrid uses, so an open grid follows the
         // chosen source.
@@ -211,7 +210,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
 
         // An empty result keeps the previous items instead of clearing the strip.
         if(!items.isEmpty())
-            sourceAdapter.setItems(items);
+            contentAdapter.setItems(items);
 
         // A pending selection takes priority over the default jump to item 0.
         if(pendingSource != null)
@@ -254,7 +253,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         int index = sourcesAdapter.indexOfSourceName(source);
         sourcesAdapter.selectItem(index);
         sourcesList.smoothScrollToPosition(index);
-        scrollToItem(sourceAdapter.indexOfTag(source));
+        scrollToItem(contentAdapter.indexOfTag(source));
     }
 
     @Override
@@ -265,9 +264,9 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
     @Override
     protected ContentAdapter createAdapter() {
 
-        // Also kept in sourceAdapter, because the base class stores it only as a
+        // Also kept in contentAdapter, because the base class stores it only as a
         // SelectableAdapter.
-        return sourceAdapter = new ContentAdapter(getActivity()) {
+        return contentAdapter = new ContentAdapter(getActivity()) {
 
             @Override
             public void onItemClick(int position) {
@@ -291,7 +290,7 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
         ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         // Tagged with GRID_TAG so hasGridFragment and onSourceClick can find this grid later.
         ft.add(android.R.id.content, RasterGridFragment.newInstance(currentSource), GRID_TAG);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -302,6 +301,6 @@ public class RasterListFragment extends BaseControlsFragment implements Resource
 
     public interface OnSourceChangedListener {
 
-        void onSourceChanged(String source, ImageRequest tag);
+        void onSourceChanged(String source, ImageRequest request);
     }
 }

@@ -39,9 +39,9 @@ public class SharingFragment extends BaseEditorTabFragment {
 
     private void bindViews(View view) {
 
-        saveButton = (AppCompatTextView) view.findViewById(R.id.btn_save_locally);
-        saveButton.setOnClickListener(view1 -> saveLocally());
-        view.findViewById(R.id.btn_standard_share).setOnClickListener(view1 -> shareImage());
+        saveButton = view.findViewById(R.id.btn_save_locally);
+        saveButton.setOnClickListener(v -> saveLocally());
+        view.findViewById(R.id.btn_standard_share).setOnClickListener(v -> shareImage());
     }
 
     // Writes the image as JPEG into Pictures/Tattoo and registers it with the media scanner.
@@ -57,15 +57,15 @@ public class SharingFragment extends BaseEditorTabFragment {
         File file;
 
         // The folder is Pictures/Tattoo under public external storage.
-        File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "Tattoo" + File.separator);
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "Tattoo" + File.separator);
 
         // mkdir creates only the last folder level, and its result is not checked.
-        if (!path.exists())
-            path.mkdir();
+        if (!directory.exists())
+            directory.mkdir();
 
         // The name is the locale's date-time text with colons removed and slashes turned to dashes,
         // so two saves within the same displayed time share one name.
-        file = new File(path, SimpleDateFormat.getDateTimeInstance().format(new Date()).replace(":", "").replace("/", "-") + ".jpg");
+        file = new File(directory, SimpleDateFormat.getDateTimeInstance().format(new Date()).replace(":", "").replace("/", "-") + ".jpg");
 
         try {
             out = new FileOutputStream(file);

@@ -59,7 +59,7 @@ public class TextColorFragment extends BaseControlsFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        ColorPickerView picker = (ColorPickerView) view.findViewById(R.id.text_color_picker);
+        ColorPickerView picker = view.findViewById(R.id.text_color_picker);
         // The hosting context must implement TextColorListener, because the callback uses listener
         // without a null check.
         picker.setOnColorChangedListener((tracker, color) -> listener.onColorChanged(color));
@@ -97,8 +97,8 @@ public class TextColorFragment extends BaseControlsFragment {
         };
 
         // Fonts are added while the adapter is being created, before it is attached to the list.
-        FontManager fonts = FontManager.getInstance(getActivity().getApplicationContext());
-        typefaceAdapter.addFonts(fonts.getNames(), fonts.getTypefaces());
+        FontManager fontManager = FontManager.getInstance(getActivity().getApplicationContext());
+        typefaceAdapter.addFonts(fontManager.getNames(), fontManager.getTypefaces());
 
         return typefaceAdapter;
     }
