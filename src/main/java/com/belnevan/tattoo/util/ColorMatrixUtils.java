@@ -40,7 +40,7 @@ public class ColorMatrixUtils {
         float greenExcess = targetArray[5] + targetArray[6] + targetArray[7] - 1.0F;
         float blueExcess = targetArray[10] + targetArray[11] + targetArray[12] - 1.0F;
         // For example degree 50 gives pi/2, so cos is 0 and sin is 1.
-        double rotation = degree / 100.0F * 3.1415927F;
+        double rotation = degree / 100.0F * (float) Math.PI;
         float cos = (float) Math.cos(rotation);
         float sin = (float) Math.sin(rotation);
         targetArray[0] = 0.787F * cos + 0.213F + sin * -0.213F + redExcess;

@@ -25,9 +25,9 @@ public class ContentViewHolder extends SelectableViewHolder implements ImageRequ
     public ContentViewHolder(View itemView) {
         super(itemView);
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.content_thumbnail);
-        progress = (SpinKitView) itemView.findViewById(R.id.content_loading_progress);
-        lock = (ImageView) itemView.findViewById(R.id.lock_image);
+        thumbnail = itemView.findViewById(R.id.content_thumbnail);
+        progress = itemView.findViewById(R.id.content_loading_progress);
+        lock = itemView.findViewById(R.id.lock_image);
     }
 
     protected final void animatePress() {

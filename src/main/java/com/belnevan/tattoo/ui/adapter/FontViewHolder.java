@@ -13,7 +13,7 @@ public final class FontViewHolder extends SelectableViewHolder {
     public FontViewHolder(View itemView) {
         super(itemView);
 
-        title = (TextView) itemView.findViewById(R.id.font_title);
-        description = (TextView) itemView.findViewById(R.id.font_description);
+        title = itemView.findViewById(R.id.font_title);
+        description = itemView.findViewById(R.id.font_description);
     }
 }

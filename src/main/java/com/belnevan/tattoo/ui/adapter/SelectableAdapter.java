@@ -15,8 +15,6 @@ public abstract class SelectableAdapter<T extends SelectableViewHolder>
 
     protected final LayoutInflater inflater;
     protected SelectableAdapter(Context context) {
-        // The result is discarded; the inflater below uses the passed context itself.
-        context.getApplicationContext();
         inflater = LayoutInflater.from(context);
     }
 

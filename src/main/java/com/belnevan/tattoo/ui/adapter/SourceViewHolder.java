@@ -22,7 +22,7 @@ public class SourceViewHolder extends SelectableViewHolder implements ImageReque
 
     public SourceViewHolder(View itemView, OnSourceClickListener listener) {
         super(itemView);
-        button = (ColorFilterImageButton) itemView.findViewById(R.id.editor_controls_item);
+        button = itemView.findViewById(R.id.editor_controls_item);
         // The button handles its own clicks, so this holder also receives taps on the button.
         button.setOnClickListener(this);
         this.listener = listener;

@@ -20,7 +20,7 @@ abstract class EditPanelState extends EditState implements View.OnClickListener 
     }
 
     private void updatePanel(boolean addButton) {
-        ViewGroup panelRoot = (ViewGroup) activity.findViewById(R.id.right_controls_panel);
+        ViewGroup panelRoot = activity.findViewById(R.id.right_controls_panel);
         if (addButton && panelRoot.getChildCount() > 0) {
             panelRoot.removeAllViews();
         }

@@ -28,7 +28,7 @@ final class InitialState extends EditState {
         this.activity = activity;
         // Looked up once, so the layout must already contain tool_custom_content when this state
         // is built.
-        customContentImage = (ImageView) activity.findViewById(R.id.tool_custom_content);
+        customContentImage = activity.findViewById(R.id.tool_custom_content);
     }
 
     private void showExitDialog() {

@@ -22,7 +22,7 @@ public class MaskChosenIdleState extends EditPanelState {
 
     @Override
     public void refreshPanel() {
-        ViewGroup panelRoot = (ViewGroup) activity.findViewById(R.id.right_controls_panel);
+        ViewGroup panelRoot = activity.findViewById(R.id.right_controls_panel);
         // The panel can be empty, before inflation or after the hide animation removed its views.
         // The lookups below would return null then.
         if (panelRoot.getChildCount() == 0) {

@@ -50,7 +50,7 @@ final class MaskChosenState extends EditPanelState {
 
     @Override
     public void refreshPanel() {
-        ViewGroup panelRoot = (ViewGroup) activity.findViewById(R.id.right_controls_panel);
+        ViewGroup panelRoot = activity.findViewById(R.id.right_controls_panel);
         if (panelRoot.getChildCount() == 0) {
             return;
         }

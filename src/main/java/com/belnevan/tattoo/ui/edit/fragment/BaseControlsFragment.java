@@ -20,7 +20,7 @@ public abstract class BaseControlsFragment extends BaseEditorTabFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        controlsList = (RecyclerView) view.findViewById(R.id.edit_controls_items_list);
+        controlsList = view.findViewById(R.id.edit_controls_items_list);
         layoutManager = new LinearLayoutManager(getAppContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         controlsList.setLayoutManager(layoutManager);

@@ -216,9 +216,7 @@ public class RasterAdjustmentFragment extends Fragment
      * Restores the filter from the saved matrix, discarding edits not yet passed to saveSettings.
      */
     public void applyColorFilter() {
-        AdjustmentHost adjustmentHost = listener;
-        ColorAdjustment adjustableSettings = settings;
-        adjustmentHost.setColorFilter(new ColorMatrixColorFilter(adjustableSettings.getMatrix()));
+        listener.setColorFilter(new ColorMatrixColorFilter(settings.getMatrix()));
     }
 
     @Override

@@ -280,7 +280,7 @@ public class ErasableImageView extends AppCompatImageView {
         @Override
         public void lineTo(float x, float y) {
             super.lineTo(x, y);
-            if (singlePoint == true) {
+            if (singlePoint) {
                 singlePoint = false;
             }
         }
